@@ -1,0 +1,30 @@
+package com.cy.yyjia.mobilegameh5.sdk28;
+
+import android.app.Dialog;
+import android.view.View;
+
+public final class DialogButtonListener implements View.OnClickListener {
+
+    public final int mode;
+    public final ResultCallBack callback;
+    public final Dialog dialog;
+
+    public DialogButtonListener(ResultCallBack callback, Dialog dialog, int mode0) {
+        this.mode = mode0;
+        this.callback = callback;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                FloatMenu$3.confirmSpeedCallback(this.callback, this.dialog, view);
+
+                break;
+            default:
+                FloatMenu$3.resetSpeedCallback(this.callback, this.dialog, view);
+
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package com.cy.yyjia.sdk.dialog;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cy.yyjia.sdk.constants.Globals;
+import com.cy.yyjia.sdk.constants.HttpConstants;
+import com.cy.yyjia.sdk.js.PayJs;
+import com.cy.yyjia.sdk.model.HttpModel;
+import com.cy.yyjia.sdk.model.SPModel;
+import com.cy.yyjia.sdk.utils.LogUtils;
+import com.cy.yyjia.sdk.utils.ResourceUtils;
+import com.cy.yyjia.sdk.utils.Utils;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+import webview.client.o_2;
+import webview.client.r_2;
+
+public class PayWayDialog extends BaseDialog {
+
+    private WebView mWebView;
+    private TextView tvTitle;
+    private ImageView ivBack;
+
+    private String mTitle;
+
+    private String money;
+    private String server;
+    private String role;
+    private String goodsId;
+    private String goodName;
+    private String cpOrderId;
+    private String ext;
+
+    private Context mContext;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        String params = HttpModel.getPayParams(mContext,  "" + Globals.GAME_ID, SPModel.getAccountId(mContext),
+                "" + System.currentTimeMillis() / 1000, server, role, goodsId, goodName, money, cpOrderId, ext);
+
+        Utils.synCookies(mContext, HttpConstants.URL_PAY, SPModel.getCookies(mContext));
+        mWebView.postUrl(HttpConstants.URL_PAY, params.getBytes());
+    }
+
+    public PayWayDialog() {
+    }
+
+    @SuppressLint("ValidFragment")
+    public PayWayDialog(Context context, String server, String role,
+                        String goodsId, String goodName, String money, String cpOrderId, String ext) {
+        this.mContext = context;
+        this.server = server;
+        this.role = role;
+        this.goodsId = goodsId;
+        this.goodName = goodName;
+        this.money = money;
+        this.cpOrderId = cpOrderId;
+        this.ext = ext;
+    }
+
+
+    private void initWebView() {
+
+        mWebView.setWebViewClient(new r_2() {
+
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+            }
+
+            @Override
+            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                super.onPageStarted(webView, s, bitmap);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                LogUtils.D("----payweb-url-------" + url);
+                if (url.startsWith("weixin://wap/pay?")) {
+                    Utils.startThirdPartyApp(mActivity, url);
+                    return true;
+                } else if ((url.startsWith("alipays:") || url.startsWith("alipay"))
+                        && Utils.isInstallApp(mActivity, "com.eg.android.AlipayGphone")) {
+                    Utils.startThirdPartyApp(mActivity, url);
+                    return true;
+                }
+
+
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+        });
+
+        mWebView.setWebChromeClient(new WebChromeClient() {});
+
+        o_2 webSettings = mWebView.getSettings();
+
+        webSettings.a();
+        webSettings.i();
+        webSettings.l(false);
+
+        webSettings.d();
+        webSettings.m();
+        webSettings.k();
+        webSettings.b();
+        webSettings.e();
+
+        webSettings.h();
+        webSettings.e();
+        webSettings.f();
+        webSettings.c();
+
+        webSettings.j();
+    }
+
+    @Override
+    public String inflateLayoutName() {
+        return "yyj_sdk_dialog_pay";
+    }
+
+    @Override
+    public void initView(View view) {
+        mWebView = view.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
+        ivBack = view.findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
+        ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissDialog();
+            }
+        });
+
+
+        PayJs payJs = new PayJs(mActivity, PayWayDialog.this);
+        mWebView.c(payJs);
+        initWebView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        //解决背景模糊
+        this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        this.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+        Window window = this.getDialog().getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.dimAmount = 0.0f;//去掉后面的模糊度
+        params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        window.setAttributes(params);
+    }
+
+}

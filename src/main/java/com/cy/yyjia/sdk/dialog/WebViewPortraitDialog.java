@@ -1,0 +1,351 @@
+package com.cy.yyjia.sdk.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.d_2;
+
+import com.cy.yyjia.sdk.center.SdkCenter;
+import com.cy.yyjia.sdk.constants.Globals;
+import com.cy.yyjia.sdk.js.SdkJs;
+import com.cy.yyjia.sdk.model.SPModel;
+import com.cy.yyjia.sdk.utils.LogUtils;
+import com.cy.yyjia.sdk.utils.ResourceUtils;
+import com.cy.yyjia.sdk.utils.Utils;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+import webview.client.o_2;
+import webview.client.r_2;
+
+/**
+ * 通用竖屏对话框
+ */
+public class WebViewPortraitDialog extends DialogFragment {
+    /**
+     * The four tab fields are looked up by the same view id, so after initView they all refer to
+     * one TextView; the click handlers and allTvSetting act on that single view.
+     */
+    private TextView tvWode;
+    private WebView webView;
+    private String webUrl;
+    private Activity mActivity;
+
+    private TextView tvYouxi;
+    private TextView tvFuli;
+    private TextView tvHotGame;
+
+    private long mKeyDownTime = 0L;
+
+    public WebViewPortraitDialog() {
+    }
+
+    @SuppressLint("ValidFragment")
+    public WebViewPortraitDialog(Activity activity) {
+        this.mActivity = activity;
+    }
+
+    @SuppressLint("ValidFragment")
+    public WebViewPortraitDialog(Activity activity, String paramUrl) {
+        this.mActivity = activity;
+        // Appends Globals.URL_CHANNEL to the given URL; with the no-argument constructors webUrl
+        // stays null and initView passes null to initData.
+        webUrl = d_2.l(paramUrl).append(Globals.URL_CHANNEL).toString();
+    }
+
+    /**
+     * 获取加载的内容的布局资源文件名称
+     *
+     * @return
+     */
+    private String inflateLayoutName() {
+        return "yyj_sdk_portrait_web_view";
+    }
+
+    /**
+     * 处理页面事件
+     */
+    @SuppressLint("HandlerLeak")
+    public Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // 9001 is the only message handled; it is sent from shouldOverrideUrlLoading when a
+            // logout URL is seen.
+            if (msg.what == 9001) {
+                SdkCenter.getInstance().logout();
+                //修改密码退出登录
+                SdkCenter.getInstance().getChangePasswordListener().onSuccess();
+                dismiss();
+            }
+        }
+    };
+
+    /**
+     * 关闭对话框
+     */
+    public void dismissDialog() {
+        // dismiss needs an attached dialog; this check allows the method to be called before the
+        // dialog is shown.
+        if (getDialog() != null) {
+            dismiss();
+        }
+    }
+
+    /**
+     * 初始化UI
+     *
+     * @param contentView
+     */
+    public void initView(View contentView) {
+        tvWode = (TextView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
+        webView = (WebView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
+
+        // Same id as tvWode, so this assignment yields the same view instance.
+        tvYouxi = (TextView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
+        tvFuli = (TextView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
+        tvHotGame = (TextView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
+
+        SdkJs sdkJs = new SdkJs(mActivity);
+        sdkJs.setWebView(webView);
+        webView.c(sdkJs);
+        //初始化
+        initWebView();
+        initListener();
+        initData(webUrl);
+    }
+
+    /**
+     * 设置选中的tv和其他tv的状态
+     *
+     * @param tv1
+     * @param tv2
+     * @param tv3
+     * @param tv4
+     */
+    private void allTvSetting(TextView tv1, TextView tv2, TextView tv3, TextView tv4) {
+        setTvSetting(tv1, true, ResourceUtils.getIdByColor(mActivity, "yyj_sdk_webview_text_selected"));
+        setTvSetting(tv2, false, ResourceUtils.getIdByColor(mActivity, "white"));
+        setTvSetting(tv3, false, ResourceUtils.getIdByColor(mActivity, "white"));
+        setTvSetting(tv4, false, ResourceUtils.getIdByColor(mActivity, "white"));
+    }
+
+    /**
+     * 设置tv的颜色和选中状态
+     *
+     * @param tv
+     * @param status
+     * @param colorId
+     */
+    private void setTvSetting(TextView tv, boolean status, int colorId) {
+        tv.setTextColor(colorId);
+        tv.setSelected(status);
+    }
+
+    /**
+     * 初始化点击事件
+     */
+    private void initListener() {
+        tvWode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                allTvSetting(tvWode, tvYouxi, tvFuli, tvHotGame);
+                // Each tab reloads with an empty URL, so the cookie sync and loadUrl both receive
+                // "".
+                initData("");
+            }
+        });
+
+        tvYouxi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                allTvSetting(tvYouxi, tvWode, tvFuli, tvHotGame);
+                initData("");
+            }
+        });
+
+        tvFuli.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                allTvSetting(tvFuli, tvWode, tvYouxi, tvHotGame);
+                initData("");
+            }
+        });
+
+        tvHotGame.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                allTvSetting(tvHotGame, tvWode, tvYouxi, tvFuli);
+                initData("");
+            }
+        });
+    }
+
+    /**
+     * 加载网页
+     *
+     * @param paramUrl
+     */
+    private void initData(String paramUrl) {
+        String cookies = SPModel.getCookies(mActivity);
+        Utils.synCookies(mActivity, paramUrl, cookies);
+
+        webView.loadUrl(paramUrl);
+    }
+
+    /**
+     * 初始化WebView
+     */
+    private void initWebView() {
+        webView.setWebViewClient(new r_2() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String new_url = d_2.l(url).append(Globals.URL_CHANNEL).toString();
+                LogUtils.E("----web view  url----:" + new_url);
+                // A navigation whose URL contains "op=logout" triggers a logout through the
+                // handler, but loading still continues below with the channel-suffixed URL.
+                if (new_url.indexOf("op=logout") != -1) {
+
+                    // Posting to mHandler defers logout and dismiss until after this callback
+                    // returns, instead of running them while the WebView is mid-navigation.
+                    Message msg = mHandler.obtainMessage();
+                    msg.what = 9001;
+                    mHandler.sendMessage(msg);
+                }
+                return super.shouldOverrideUrlLoading(view, new_url);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                LoadingDialog.stopDialog();
+                super.onPageFinished(view, url);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+        });
+
+        o_2 mWebSettings = webView.getSettings();
+
+        mWebSettings.a();
+        mWebSettings.i();
+
+        mWebSettings.l(false);
+        mWebSettings.d();
+        mWebSettings.m();
+        mWebSettings.k();
+        mWebSettings.b();
+        mWebSettings.e();
+        mWebSettings.h();
+        mWebSettings.g();
+        mWebSettings.f();
+        mWebSettings.c();
+        mWebSettings.j();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Replaces any activity passed to a constructor, so the host activity is used once the
+        // fragment is attached; everything in initView depends on mActivity being set here first.
+        mActivity = getActivity();
+        View contentView = inflater.inflate(ResourceUtils.getIdByLayout(mActivity, inflateLayoutName()), null);
+        initView(contentView);
+
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode,
+                                 KeyEvent event) {
+                // The key listener sees both down and up events, so a single press yields two
+                // callbacks; only a second event within 500 ms of the stored time triggers back,
+                // e.g. down at 1000 ms stores 1000, up at 1080 ms gives 80 ms and calls onKeyDown.
+                long duration = System.currentTimeMillis() - mKeyDownTime;
+                if (duration > 500) {
+                    mKeyDownTime = System.currentTimeMillis();
+                } else {
+                    onKeyDown();
+                }
+                // Returning false keeps the default dialog key handling, so the cancelable dialog
+                // may still be cancelled by back in addition to goBack.
+                return false;
+            }
+        });
+        return contentView;
+    }
+
+    /**
+     * 返回键按下事件
+     */
+    public void onKeyDown() {
+        goBack();
+    }
+
+    /**
+     * 返回
+     */
+    private void goBack() {
+        // Back steps through web history first and closes the dialog only once no history is left.
+        if (webView.canGoBack()) {
+            webView.goBack();
+            return;
+        }
+        dismissDialog();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs on every resume so the immersive flags, which the system may clear, are applied
+        // again.
+        View decorView = getDialog().getWindow().getDecorView();
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        getDialog().setCancelable(true);
+
+        getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);
+        Display d = mActivity.getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams p = getDialog().getWindow().getAttributes();
+        // Full display height and 90% of the width, anchored to the left edge; e.g. a 1080x1920
+        // display gives a 972x1920 window.
+        p.height = (int) (d.getHeight() * 1.0);
+        p.width = (int) (d.getWidth() * 0.9);
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        p.gravity = Gravity.LEFT;
+        getDialog().getWindow().setAttributes(p);
+    }
+
+    public void showDialog(Activity activity) {
+        FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();
+        // commitAllowingStateLoss lets showing succeed after the activity saved its state, at the
+        // cost of the add being lost if that state is restored.
+        fragmentTransaction.add(this, toString()).commitAllowingStateLoss();
+    }
+
+    public void showDialog(FragmentManager frgManager) {
+        // toString() serves as the tag, so each instance gets a distinct tag.
+        show(frgManager, toString());
+    }
+
+}
