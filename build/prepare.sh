@@ -1,15 +1,22 @@
 #!/bin/sh
-# Before compiling: unpack classes.jar of every .aar on the classpath into target/classes, gather the
-# assets (src/main/assets plus the published scripts from the WebJars), run aapt for R.java and the
+# Before compiling: unpack classes.jar of every .aar on the classpath into target/classes and its res/
+# beside it (rewritten for Debian's older aapt, so that the androidx R classes exist), gather the assets (src/main/assets plus the published scripts from the WebJars), run aapt for R.java and the
 # resource apk, and write the test_config.properties through which Robolectric finds them.
 set -e
 res_apk="$1"
-mkdir -p target/classes target/aar target/generated-sources/r target/assets target/test-classes/com/android/tools
+rm -rf target/aar-res
+mkdir -p target/classes target/aar target/aar-res target/generated-sources/r target/assets target/test-classes/com/android/tools
+packages=""; res=""
 for a in $(tr ':' ' ' < target/classpath.txt); do
   case $a in
     *.aar) rm -f target/aar/classes.jar
            unzip -o -q "$a" classes.jar -d target/aar 2>/dev/null || continue
-           unzip -o -q target/aar/classes.jar -d target/classes -x 'META-INF/*' ;;
+           unzip -o -q target/aar/classes.jar -d target/classes -x 'META-INF/*'
+           n=$(basename "$a" .aar)
+           if unzip -o -q "$a" 'res/*' AndroidManifest.xml -d "target/aar-res/$n" 2>/dev/null; then
+             packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "target/aar-res/$n/AndroidManifest.xml")"
+             res="$res -S target/aar-res/$n/res"
+           else rm -rf "target/aar-res/$n"; fi ;;
   esac
 done
 cp -r src/main/assets/. target/assets/
@@ -18,8 +25,14 @@ cp $w/jquery/3.3.1/jquery.min.js target/assets/jquery3.3.1.txt
 cp $w/jquery/2.1.4/jquery.min.js target/assets/jquery2.1.4.txt
 cp $w/jquery/1.10.2/jquery.min.js target/assets/jquery1350_1.txt
 cp $w/cryptojs/3.1.2/rollups/aes.js target/assets/aes.txt
-aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res \
-  -A target/assets -I "$res_apk" -F target/resources.ap_
+# aapt here knows no <id> tag and none of the framework attributes newer than its framework-res
+find target/aar-res -name '*.xml' -path '*/values*' | xargs -r sed -i -E 's#<id name="([^"]*)" */>#<item type="id" name="\1"/>#g'
+while ! out=$(aapt package -f -m --auto-add-overlay --extra-packages "${packages#:}" -J target/generated-sources/r \
+    -M src/main/AndroidManifest.xml -S src/main/res $res -A target/assets -I "$res_apk" -F target/resources.ap_ 2>&1); do
+  attr=$(echo "$out" | sed -n 's/.*unable to find attribute android:\([A-Za-z]*\).*/\1/p' | head -1)
+  [ -n "$attr" ] || { echo "$out"; exit 1; }
+  find target/aar-res -name '*.xml' | xargs sed -i "/<attr name=\"android:$attr\" *\/>/d"
+done
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_merged_assets=%s\nandroid_custom_package=com.cy.yyjia.mobilegameh5.sdk28\n' \
   "$PWD/target/resources.ap_" "$PWD/src/main/AndroidManifest.xml" "$PWD/target/assets" \
   > target/test-classes/com/android/tools/test_config.properties

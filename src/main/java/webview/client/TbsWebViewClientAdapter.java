@@ -114,7 +114,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
 
         // The page-finished counter is bumped before the client callback, so the callback sees the
         // updated count.
-        webView.g++;
+        TbsWebViewInternals.pageFinishedCount++;
         client.onPageFinished(webView, s);
 
         // The page-view file is written only when the host package name matches this one value.
@@ -127,7 +127,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
             String pvContent = null;
             // -1 means no stored count, so the file starts at "PV=1". Otherwise the stored count
             // plus one is written, for example 4 becomes "PV=5".
-            int i = WebView.g(context);
+            int i = TbsWebViewInternals.readPageViews(context);
             if (i != -1) {
                 StringBuilder pvBuilder = new StringBuilder();
                 pvBuilder.append("PV=");
@@ -147,14 +147,14 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                 }
                 // false means overwrite, so the file always holds a single "PV=" entry. The stream
                 // is kept in the static field and is flushed but not closed here.
-                WebView.n = new FileOutputStream(pvDbFile, false);
-                WebView.n.write(pvContent.getBytes());
+                TbsWebViewInternals.pvStream = new FileOutputStream(pvDbFile, false);
+                TbsWebViewInternals.pvStream.write(pvContent.getBytes());
             }
             catch (Throwable e) {}
             finally {
                 try {
-                    if (WebView.n != null)
-                        WebView.n.flush();
+                    if (TbsWebViewInternals.pvStream != null)
+                        TbsWebViewInternals.pvStream.flush();
                 }
                 catch (Throwable e) {}
             }
@@ -162,13 +162,13 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
         }
         TbsLog.attachContext(view.getContext(), "SystemWebViewClient");
 
-        WebView.h();
+        TbsWebViewInternals.afterPageFinished();
 
         // The static flag makes the download check start at most once per process. It is set
         // before the thread starts, so concurrent page loads do not start a second check.
-        if (!com.tencent.smtt.sdk.b.c && this.webView.getContext() != null && com.tencent
-            .smtt.sdk.b.s(this.webView.getContext())) {
-            com.tencent.smtt.sdk.b.c = true;
+        if (!TbsShareInternals.downloadCheckStarted && this.webView.getContext() != null && TbsShareInternals
+            .isThirdPartyApp(this.webView.getContext())) {
+            TbsShareInternals.downloadCheckStarted = true;
             new Thread(new Runnable() {
                 @Override
                 public final void run() {
@@ -178,17 +178,17 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                     boolean topThrPro = false;
                     if (context != null) {
                         TbsCoreLoader.getInstance();
-                        int coreVersion = com.tencent.smtt.sdk.b.p(context, "com.tencent.tbs");
+                        int coreVersion = TbsShareInternals.getSharedCoreVersion(context, "com.tencent.tbs");
                         boolean topBROP = true;
                         // A core version above 0 is recorded and marks the check done (topThrPro).
                         // Then no download is considered at all.
                         if (coreVersion > 0) {
-                            com.tencent.smtt.sdk.b.w(context,
+                            TbsShareInternals.writeCoreInfo(context,
                                                       Integer.toString(coreVersion),
                                                       "com.tencent.tbs",
                                                       TbsCoreLoader
                                                       .getInstance()
-                                                      .getCoreDir(null, com.tencent.smtt.sdk.b.o(context,
+                                                      .getCoreDir(null, TbsShareInternals.getPackageContext(context,
                                                               "com.tencent.tbs", true)).getAbsolutePath(),
                                                       "1");
                             topThrPro = topBROP;
@@ -344,14 +344,14 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                     // not be a third-party host, or the last success is missing or
                                     // recent, or at least 11 requests failed within 24 hours.
                                     if ((emergentCoreVersion <= TbsCoreLoader.getCoreVersion(
-                                        TbsDownloader.appContext) || emergentCoreVersion <= downloadVersion) && (!com.tencent.smtt.sdk.b.s(
+                                        TbsDownloader.appContext) || emergentCoreVersion <= downloadVersion) && (!TbsShareInternals.isThirdPartyApp(
                                         TbsDownloader.appContext) || timeLastRequestSuccess <= 0 || timeNow - timeLastRequestSuccess <= retryInterval * 1000 || countReqFail >= 11)) {
                                         // A third-party host with no shared core found, and no
                                         // same-host request wanted, clears tbs_local_installation
                                         // in tbs.conf. forceDownload stays true, so a query is
                                         // still sent.
-                                        if (com.tencent.smtt.sdk.b.s(
-                                            TbsDownloader.appContext) && com.tencent.smtt.sdk.b.i(TbsDownloader.appContext) == 0 && !TbsDownloader.sendRequestWithSameHostCoreVersion()) {
+                                        if (TbsShareInternals.isThirdPartyApp(
+                                            TbsDownloader.appContext) && TbsShareInternals.findCoreForThirdPartyApp(TbsDownloader.appContext) == 0 && !TbsDownloader.sendRequestWithSameHostCoreVersion()) {
 
                                             BufferedInputStream bufferedInputStream;
                                             OutputStream outputStream;
@@ -404,9 +404,9 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                             // failDetail is filled only for third-party hosts, so
                                             // the statistics report below carries it only in that
                                             // case.
-                                            if (com.tencent.smtt.sdk.b.s(
+                                            if (TbsShareInternals.isThirdPartyApp(
                                                 TbsDownloader.appContext)) {
-                                                failDetail = "timeNow - timeLastCheck is " + (timeNow - timeLastCheck) + " TbsShareManager.findCoreForThirdPartyApp(sAppContext) is " + com.tencent.smtt.sdk.b.i(TbsDownloader.appContext) + " sendRequestWithSameHostCoreVersion() is " + TbsDownloader.sendRequestWithSameHostCoreVersion() + " appVersionName is " + versionName + " appVersionCode is " + i2 + " appMetadata is " + metadata + " oldAppVersionName is " + oldVersionName + " oldAppVersionCode is " + j + " oldAppVersionMetadata is " + oldMetadata;
+                                                failDetail = "timeNow - timeLastCheck is " + (timeNow - timeLastCheck) + " TbsShareManager.findCoreForThirdPartyApp(sAppContext) is " + TbsShareInternals.findCoreForThirdPartyApp(TbsDownloader.appContext) + " sendRequestWithSameHostCoreVersion() is " + TbsDownloader.sendRequestWithSameHostCoreVersion() + " appVersionName is " + versionName + " appVersionCode is " + i2 + " appMetadata is " + metadata + " oldAppVersionName is " + oldVersionName + " oldAppVersionCode is " + j + " oldAppVersionMetadata is " + oldMetadata;
                                             }
                                             forceDownload = false;
                                         }
@@ -416,7 +416,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                 // replaces it with -121.
                                 int interruptCode = -119;
                                 // A skipped query is reported as -119 only for third-party hosts.
-                                if (!forceDownload && com.tencent.smtt.sdk.b.s(
+                                if (!forceDownload && TbsShareInternals.isThirdPartyApp(
                                     TbsDownloader.appContext)) {
                                     TbsStatistics statistics = TbsStatistics.getInstance(
                                         TbsDownloader.appContext);
@@ -465,7 +465,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                 // A third-party host always reads the stored flag, defaulting to
                                 // false. Otherwise a missing key means true.
                                 if (hasNeedDownloadKey ||
-                                    com.tencent.smtt.sdk.b.s(downloadContext)) {
+                                    TbsShareInternals.isThirdPartyApp(downloadContext)) {
                                     needDownload = statusPrefs.preferences.getBoolean("tbs_needdownload", false);
                                 }
                                 else {
@@ -823,7 +823,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
         }
 
         // URLs that webView.m accepts are consumed here and never reach the client.
-        if (s != null && !webView.m(s)) {
+        if (s != null && !TbsWebViewInternals.isHandledUrl(webView, s)) {
             this.webView.getClass();
             boolean isRedirect = false;
             String requestUrl = null;
@@ -855,7 +855,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
         // A null URL, or one accepted by webView.m, is consumed without reaching the client.
-        if (url == null || webView.m(url)) {
+        if (url == null || TbsWebViewInternals.isHandledUrl(webView, url)) {
             return true;
         }
         webView.getClass();

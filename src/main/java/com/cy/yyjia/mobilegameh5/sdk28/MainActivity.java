@@ -25,6 +25,7 @@ import com.cy.yyjia.mobilegameh5.sdk28.dialog.onDialogClickListener;
 import com.cy.yyjia.mobilegameh5.sdk28.dialog.privacyDialogStyle1;
 import com.cy.yyjia.mobilegameh5.sdk28.dialog.privacyDialogStyle2;
 import com.cy.yyjia.sdk.center.SdkManager;
+import com.cy.yyjia.sdk.listener.ChangePasswordListener;
 import com.cy.yyjia.sdk.listener.ExitGameListener;
 import com.cy.yyjia.sdk.listener.InitListener;
 import com.cy.yyjia.sdk.listener.LoginListener;
@@ -187,6 +188,14 @@ public class MainActivity extends Activity
             @Override
             public void onCancel() {
                 //取消退出游戏
+            }
+        });
+
+        /* 设置修改密码接口 */
+        SdkManager.getInstance().setChangePasswordListener(new ChangePasswordListener() {
+            @Override
+            public void onSuccess() {
+                //修改密码后已退出登录
             }
         });
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.widget.ImageView;
 
 import com.cy.yyjia.sdk.bean.PayInfo;
@@ -19,14 +18,12 @@ import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.LogUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
 import com.cy.yyjia.sdk.utils.ThirdPayUtils;
-import com.cy.yyjia.sdk.utils.Utils;
+import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import webview.client.WebViewSettings;
-import webview.client.ClientCallbacks;
-
-import reflection.ReflectionUtil;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebViewClient;
 
 /**
  * 支付界面
@@ -65,7 +62,7 @@ public class SdkPayActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        mWebView.setWebViewClient(new ClientCallbacks(){
+        mWebView.setWebViewClient(new WebViewClient(){
 
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
@@ -100,54 +97,35 @@ public class SdkPayActivity extends BaseActivity {
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
         });
-        WebViewSettings webSetting = mWebView.getSettings();
+        WebSettings webSetting = mWebView.getSettings();
 
         //基本设置
-        webSetting.enableJavaScript();
-        webSetting.enableJavaScriptWindows();
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         webSetting.setDisplayZoomControls(false);
-        webSetting.enableFileAccess();
-        webSetting.useNarrowColumns();
-        webSetting.enableZoom();
-        webSetting.enableBuiltInZoomControls();
-        webSetting.useWideViewPort();
-        webSetting.enableMultipleWindows();
-        webSetting.enableAppCache();
-        webSetting.enableDomStorage();
+        webSetting.setAllowFileAccess(true);
+        webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSetting.setSupportZoom(true);
+        webSetting.setBuiltInZoomControls(true);
+        webSetting.setUseWideViewPort(true);
+        webSetting.setSupportMultipleWindows(true);
+        webSetting.setAppCacheEnabled(true);
+        webSetting.setDomStorageEnabled(true);
 
         /**sdk专用用户缓存目录**/
         String cachePath = getDir("appcache", 0).getPath();
-        WebViewSettings settings1 = webSetting;
-        if (!settings1.isUnavailable) {
-            WebSettings webSettings2 = settings1.webSettings;
-            if (webSettings2 != null) {
-                webSettings2.setAppCachePath(cachePath);
-            }
-        }
+        webSetting.setAppCachePath(cachePath);
         /**sdk专用用户缓存目录**/
         /**sdk专用用户数据库目录**/
         String dbPath = getDir("databases", 0).getPath();
-        WebViewSettings settings2 = webSetting;
-        if (!settings2.isUnavailable) {
-            WebSettings webSettings2 = settings2.webSettings;
-            if (webSettings2 != null) {
-                ReflectionUtil.invokeMethod(webSettings2, "setDatabasePath", new Class[]{String.class},
-                        new Object[]{dbPath});
-            }
-        }
+        webSetting.setDatabasePath(dbPath);
         /**sdk专用用户数据库目录**/
         /**sdk专用用户定位数据**/
         String locationGeo = getDir("geolocation", 0).getPath();
 
-        WebViewSettings settings3 = webSetting;
-        if (!settings3.isUnavailable) {
-            WebSettings webSettings2 = settings3.webSettings;
-            if (webSettings2 != null) {
-                webSettings2.setGeolocationDatabasePath(locationGeo);
-            }
-        }
+        webSetting.setGeolocationDatabasePath(locationGeo);
         /**sdk专用用户定位数据**/
-        webSetting.enablePluginsOnDemand();
+        webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
     }
 
     private void initView() {
@@ -155,7 +133,7 @@ public class SdkPayActivity extends BaseActivity {
         ivBack = findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
         initWebView();
         SdkJs sdkJs = new SdkJs(mActivity);
-        mWebView.c(sdkJs);
+        mWebView.addJavascriptInterface(sdkJs, "SDK");
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override

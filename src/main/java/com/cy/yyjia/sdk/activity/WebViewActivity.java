@@ -17,15 +17,15 @@ import com.cy.yyjia.sdk.js.SdkJs;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.LogUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.cy.yyjia.sdk.utils.Utils;
+import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 import com.cy.yyjia.sdk.widget.CenterShowHorizontalScrollView;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.List;
 
-import webview.ClientSettings;
-import webview.ClientCallbacks;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebViewClient;
 
 public class WebViewActivity extends BaseActivity {
 
@@ -87,7 +87,7 @@ public class WebViewActivity extends BaseActivity {
         scrollView = (CenterShowHorizontalScrollView) findViewById(ResourceUtils.getIdById(mActivity, "scrollView"));
 
         SdkJs sdkJs = new SdkJs(mActivity);
-        webView.c(sdkJs);
+        webView.addJavascriptInterface(sdkJs, "SDK");
         sdkJs.setWebView(webView);
 
         initWebView();
@@ -108,7 +108,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        webView.setWebViewClient(new ClientCallbacks() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String web_url = url + Globals.URL_CHANNEL;
@@ -134,20 +134,20 @@ public class WebViewActivity extends BaseActivity {
         });
         webView.setWebChromeClient(new WebChromeClient() {
         });
-        ClientSettings webSettings = webView.getSettings();
-        webSettings.a();
-        webSettings.i();
-        webSettings.l(false);
-        webSettings.d();
-        webSettings.m();
-        webSettings.k();
-        webSettings.b();
-        webSettings.e();
-        webSettings.h();
-        webSettings.g();
-        webSettings.f();
-        webSettings.c();
-        webSettings.j();
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setSupportMultipleWindows(true);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setGeolocationEnabled(true);
+        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import ui.TransitionHost;
+import androidx.fragment.app.Fragment;
 
 /**
  * <pre>
@@ -51,12 +51,12 @@ public final class PermissionUtil {
         drawable.setLayoutDirection(layoutDirection);
     }
 
-    public static void clearExitTransition(TransitionHost transitionHost) {
+    public static void clearExitTransition(Fragment transitionHost) {
         // Passing null clears the exit transition.
         transitionHost.setExitTransition(null);
     }
 
-    public static void clearEnterTransition(TransitionHost transitionHost) {
+    public static void clearEnterTransition(Fragment transitionHost) {
         transitionHost.setEnterTransition(null);
     }
 

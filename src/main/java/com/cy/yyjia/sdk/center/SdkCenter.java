@@ -57,8 +57,8 @@ import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.JsonUtils;
 import com.cy.yyjia.sdk.utils.LogUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.cy.yyjia.sdk.utils.ToastUtils;
-import com.cy.yyjia.sdk.utils.Utils;
+import com.cy.yyjia.mobilegameh5.sdk28.ToastUtils;
+import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.ArrayList;
@@ -182,12 +182,17 @@ public class SdkCenter implements SdkListener {
     private void startService() {
         LogUtils.D("startService");
         LogUtils.D("mContext ===" + mContext);
+        if (mContext.bindService(new Intent(mContext, FloatViewService.class), mServiceConnection, Context.BIND_AUTO_CREATE)) {
+            isConnectionService = 1;
+        }
     }
 
     //绑定服务
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
+            mFloatViewService = ((FloatViewService.FloatViewServiceBinder) service).getService();
+            mFloatViewService.init(mActivity);
         }
 
         @Override
@@ -319,7 +324,7 @@ public class SdkCenter implements SdkListener {
         // The same bridge object serves both WebView kinds. The platform WebView exposes it to
         // pages under the name "SDK".
         if (object instanceof WebView) {
-            ((WebView) object).c(sdkJs);
+            ((WebView) object).addJavascriptInterface(sdkJs, "SDK");
         }
         if (object instanceof android.webkit.WebView) {
             ((android.webkit.WebView) object).addJavascriptInterface(sdkJs, "SDK");
@@ -627,11 +632,17 @@ public class SdkCenter implements SdkListener {
     @Override
     public void hideFloatView(Activity activity) {
         LogUtils.D(" hideFloatView ");
+        if (mFloatViewService != null) {
+            mFloatViewService.hideFloat(activity);
+        }
     }
 
     @Override
     public void showFloatView(Activity activity) {
         LogUtils.D(" showFloatView ");
+        if (mFloatViewService != null && SPModel.getLoginStatus(activity)) {
+            mFloatViewService.showFloat(activity);
+        }
     }
 
     @Override

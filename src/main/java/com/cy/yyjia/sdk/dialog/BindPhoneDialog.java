@@ -13,7 +13,7 @@ import com.cy.yyjia.sdk.http.result.CodeMsgResult;
 import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.cy.yyjia.sdk.utils.ToastUtils;
+import com.cy.yyjia.mobilegameh5.sdk28.ToastUtils;
 
 /**
  * Binds the stored user to a phone number in the +86 region using an SMS code.

@@ -95,7 +95,7 @@ public class CouponTipDialog extends BaseDialog implements View.OnClickListener 
             if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 new WebViewPortraitDialog(mActivity, dumpUrl).showDialog(mActivity);
             }else {
-                new WebViewDialog(mActivity, dumpUrl).showDialog(mActivity);
+                new WebViewPortraitDialog(mActivity, dumpUrl).showDialog(mActivity);
             }
 
         }

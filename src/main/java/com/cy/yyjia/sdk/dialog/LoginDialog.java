@@ -78,11 +78,11 @@ public class LoginDialog extends BaseDialogFragment {
         loginTablayout.setCurrentTab(0);
         // Sets the starting backgrounds to go with tab 0 being current, so tab 0 is left bare and
         // tabs 1 to 3 are filled.
-        RelativeLayout parent = (RelativeLayout) loginTablayout.f(1).getParent();
+        RelativeLayout parent = (RelativeLayout) loginTablayout.getTitleView(1).getParent();
         parent.setBackgroundResource(ResourceUtils.getIdByDrawable(mActivity,"yyj_sdk_dialog_tap_bg_left"));
-        RelativeLayout parent2 = (RelativeLayout) loginTablayout.f(2).getParent();
+        RelativeLayout parent2 = (RelativeLayout) loginTablayout.getTitleView(2).getParent();
         parent2.setBackgroundResource(ResourceUtils.getIdByColor(mActivity,"yyj_sdk_tap_bg"));
-        RelativeLayout parent3 = (RelativeLayout) loginTablayout.f(3).getParent();
+        RelativeLayout parent3 = (RelativeLayout) loginTablayout.getTitleView(3).getParent();
         parent3.setBackgroundResource(ResourceUtils.getIdByDrawable(mActivity,"yyj_sdk_dialog_tap_bg_right"));
         loginTablayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
@@ -90,7 +90,7 @@ public class LoginDialog extends BaseDialogFragment {
                 // The bound of 4 must match the number of pages and titles; adding or removing a
                 // page without changing it skips tabs or fails on a missing index.
                 for (int i=0;i<4;i++){
-                    RelativeLayout p = (RelativeLayout) loginTablayout.f(i).getParent();
+                    RelativeLayout p = (RelativeLayout) loginTablayout.getTitleView(i).getParent();
                     if (i!=position){
                         int resId=0;
                         if (i==0){

@@ -34,8 +34,8 @@ import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.JsonUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.cy.yyjia.sdk.utils.ToastUtils;
-import com.cy.yyjia.sdk.utils.Utils;
+import com.cy.yyjia.mobilegameh5.sdk28.ToastUtils;
+import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,9 +102,9 @@ public class LoginDialogBak extends BaseDialog implements
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
             if (Build.VERSION.SDK_INT >= 24) {// N
-                uri = FileProvider.a(mActivity,
-                        authority + ".fileprovider") //与清单文件中provider中的authorities对应
-                        .b(file);
+                uri = FileProvider.getUriForFile(mActivity,
+                        authority + ".fileprovider", //与清单文件中provider中的authorities对应
+                        file);
                 // 授予目录临时共享权限
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
 
 public class LoginDialogFragment extends BaseFragment implements View.OnClickListener {
-    private androidx.fragment.app.e_2 mActivity;
+    private androidx.fragment.app.FragmentActivity mActivity;
 
     @Override
     public int getLayoutResId() {

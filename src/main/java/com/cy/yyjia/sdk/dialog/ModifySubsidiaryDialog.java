@@ -17,7 +17,7 @@ import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.ConvertUtils;
 import com.cy.yyjia.sdk.utils.JsonUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.cy.yyjia.sdk.utils.ToastUtils;
+import com.cy.yyjia.mobilegameh5.sdk28.ToastUtils;
 
 import java.util.List;
 

@@ -6,19 +6,18 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.widget.ImageView;
 
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.LogUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.cy.yyjia.sdk.utils.Utils;
+import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import webview.client.o_2;
-import webview.client.r_2;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebViewClient;
 
 public class NoticeDialog extends BaseDialog {
 
@@ -68,35 +67,27 @@ public class NoticeDialog extends BaseDialog {
     }
 
     private void initWebView() {
-        o_2 settings = webView.getSettings();
-        settings.a();
-        settings.i();
-        settings.l(true);
-        settings.d();
-        settings.m();
-        settings.k();
-        settings.b();
-        settings.e();
-        settings.h();
-        settings.f();
-        settings.g();
-        settings.c();
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setDisplayZoomControls(true);
+        settings.setAllowFileAccess(true);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setUseWideViewPort(true);
+        settings.setSupportMultipleWindows(true);
+        settings.setDomStorageEnabled(true);
+        settings.setAppCacheEnabled(true);
+        settings.setGeolocationEnabled(true);
 
         //h5游戏 缓存 和 定位
         final String appCachePath = mActivity.getDir("appcache", Context.MODE_PRIVATE).getPath();
-        boolean isSystemWebView = settings.b;
-        WebSettings systemSettings;
-        if (!isSystemWebView && (systemSettings = settings.a) != null) {
-            systemSettings.setAppCachePath(appCachePath);
-        }
+        settings.setAppCachePath(appCachePath);
 
         final String geoLocationPath = mActivity.getDir("geolocation", Context.MODE_PRIVATE).getPath();
-        boolean isSystemWebView1 = settings.b;
-        WebSettings systemSettings1;
-        if (!isSystemWebView1 && (systemSettings1 = settings.a) != null) {
-            systemSettings1.setGeolocationDatabasePath(geoLocationPath);
-        }
-        settings.j();
+        settings.setGeolocationDatabasePath(geoLocationPath);
+        settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
     }
 
     private void initData() {
@@ -106,7 +97,7 @@ public class NoticeDialog extends BaseDialog {
         webView.setWebChromeClient(new WebChromeClient() {
         });
 
-        webView.setWebViewClient(new r_2() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);

@@ -22,8 +22,8 @@ import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.HttpResultModel;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.cy.yyjia.sdk.utils.ToastUtils;
-import com.cy.yyjia.sdk.utils.Utils;
+import com.cy.yyjia.mobilegameh5.sdk28.ToastUtils;
+import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 
 public class OneRegisterDialog extends BaseDialog {
 

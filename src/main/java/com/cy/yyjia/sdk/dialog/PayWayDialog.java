@@ -18,12 +18,12 @@ import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.LogUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.cy.yyjia.sdk.utils.Utils;
+import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import webview.client.o_2;
-import webview.client.r_2;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebViewClient;
 
 public class PayWayDialog extends BaseDialog {
 
@@ -72,7 +72,7 @@ public class PayWayDialog extends BaseDialog {
 
     private void initWebView() {
 
-        mWebView.setWebViewClient(new r_2() {
+        mWebView.setWebViewClient(new WebViewClient() {
 
 
             @Override
@@ -104,24 +104,24 @@ public class PayWayDialog extends BaseDialog {
 
         mWebView.setWebChromeClient(new WebChromeClient() {});
 
-        o_2 webSettings = mWebView.getSettings();
+        WebSettings webSettings = mWebView.getSettings();
 
-        webSettings.a();
-        webSettings.i();
-        webSettings.l(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setDisplayZoomControls(false);
 
-        webSettings.d();
-        webSettings.m();
-        webSettings.k();
-        webSettings.b();
-        webSettings.e();
+        webSettings.setAllowFileAccess(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setUseWideViewPort(true);
 
-        webSettings.h();
-        webSettings.e();
-        webSettings.f();
-        webSettings.c();
+        webSettings.setSupportMultipleWindows(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setGeolocationEnabled(true);
 
-        webSettings.j();
+        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class PayWayDialog extends BaseDialog {
 
 
         PayJs payJs = new PayJs(mActivity, PayWayDialog.this);
-        mWebView.c(payJs);
+        mWebView.addJavascriptInterface(payJs, "SDK");
         initWebView();
     }
 

@@ -20,8 +20,8 @@ import com.cy.yyjia.sdk.constants.Config;
 import com.cy.yyjia.sdk.constants.Constants;
 import com.cy.yyjia.sdk.utils.LogUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.cy.yyjia.sdk.utils.ToastUtils;
-import com.cy.yyjia.sdk.utils.Utils;
+import com.cy.yyjia.mobilegameh5.sdk28.ToastUtils;
+import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 
 import java.io.File;
 import java.util.List;

@@ -23,8 +23,8 @@ import com.cy.yyjia.sdk.model.HttpResultModel;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.JsonUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.cy.yyjia.sdk.utils.ToastUtils;
-import com.cy.yyjia.sdk.utils.Utils;
+import com.cy.yyjia.mobilegameh5.sdk28.ToastUtils;
+import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 
 import java.util.List;
 

@@ -20,7 +20,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
 
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.constants.Globals;
@@ -28,12 +27,12 @@ import com.cy.yyjia.sdk.js.SdkJs;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.LogUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.cy.yyjia.sdk.utils.Utils;
+import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import webview.client.o_2;
-import webview.client.r_2;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebViewClient;
 
 /**
  * 通用竖屏对话框
@@ -67,7 +66,7 @@ public class WebViewPortraitDialog extends DialogFragment {
         this.mActivity = activity;
         // Appends Globals.URL_CHANNEL to the given URL; with the no-argument constructors webUrl
         // stays null and initView passes null to initData.
-        webUrl = d_2.l(paramUrl).append(Globals.URL_CHANNEL).toString();
+        webUrl = new StringBuilder().append(paramUrl).append(Globals.URL_CHANNEL).toString();
     }
 
     /**
@@ -124,7 +123,7 @@ public class WebViewPortraitDialog extends DialogFragment {
 
         SdkJs sdkJs = new SdkJs(mActivity);
         sdkJs.setWebView(webView);
-        webView.c(sdkJs);
+        webView.addJavascriptInterface(sdkJs, "SDK");
         //初始化
         initWebView();
         initListener();
@@ -213,10 +212,10 @@ public class WebViewPortraitDialog extends DialogFragment {
      * 初始化WebView
      */
     private void initWebView() {
-        webView.setWebViewClient(new r_2() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String new_url = d_2.l(url).append(Globals.URL_CHANNEL).toString();
+                String new_url = new StringBuilder().append(url).append(Globals.URL_CHANNEL).toString();
                 LogUtils.E("----web view  url----:" + new_url);
                 // A navigation whose URL contains "op=logout" triggers a logout through the
                 // handler, but loading still continues below with the channel-suffixed URL.
@@ -245,22 +244,22 @@ public class WebViewPortraitDialog extends DialogFragment {
         webView.setWebChromeClient(new WebChromeClient() {
         });
 
-        o_2 mWebSettings = webView.getSettings();
+        WebSettings mWebSettings = webView.getSettings();
 
-        mWebSettings.a();
-        mWebSettings.i();
+        mWebSettings.setJavaScriptEnabled(true);
+        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        mWebSettings.l(false);
-        mWebSettings.d();
-        mWebSettings.m();
-        mWebSettings.k();
-        mWebSettings.b();
-        mWebSettings.e();
-        mWebSettings.h();
-        mWebSettings.g();
-        mWebSettings.f();
-        mWebSettings.c();
-        mWebSettings.j();
+        mWebSettings.setDisplayZoomControls(false);
+        mWebSettings.setAllowFileAccess(true);
+        mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        mWebSettings.setSupportZoom(true);
+        mWebSettings.setBuiltInZoomControls(true);
+        mWebSettings.setUseWideViewPort(true);
+        mWebSettings.setSupportMultipleWindows(true);
+        mWebSettings.setAppCacheEnabled(true);
+        mWebSettings.setDomStorageEnabled(true);
+        mWebSettings.setGeolocationEnabled(true);
+        mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
     }
 
     @Override

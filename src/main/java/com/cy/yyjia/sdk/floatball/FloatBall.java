@@ -24,12 +24,11 @@ import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.constants.ConfigInfo;
 import com.cy.yyjia.sdk.constants.Globals;
 import com.cy.yyjia.sdk.constants.HttpConstants;
-import com.cy.yyjia.sdk.dialog.WebViewDialog;
 import com.cy.yyjia.sdk.dialog.WebViewPortraitDialog;
 import com.cy.yyjia.sdk.interfaces.ActionBarlistener;
 import com.cy.yyjia.sdk.utils.LogUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.cy.yyjia.sdk.utils.Utils;
+import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -43,7 +42,7 @@ public class FloatBall extends LinearLayout implements android.view.View.OnTouch
     private HorizontalScrollView scrollView;
     private FrameLayout flFloatView;
     private ImageView ivFloatBall;
-    private WebViewDialog mWebViewLandDialog;
+    private WebViewPortraitDialog mWebViewLandDialog;
     private WebViewPortraitDialog mWebViewPorDialog;
 
     //每隔10s检查角标是否需要隐藏
@@ -139,7 +138,7 @@ public class FloatBall extends LinearLayout implements android.view.View.OnTouch
                     mWebViewPorDialog = new WebViewPortraitDialog((Activity) mContext, HttpConstants.URL_FLOATBAR_WEBVIEW + Globals.GAME_ID);
                     mWebViewPorDialog.showDialog((Activity) mContext);
                 } else {
-                    mWebViewLandDialog = new WebViewDialog((Activity) mContext, HttpConstants.URL_FLOATBAR_WEBVIEW + Globals.GAME_ID);
+                    mWebViewLandDialog = new WebViewPortraitDialog((Activity) mContext, HttpConstants.URL_FLOATBAR_WEBVIEW + Globals.GAME_ID);
                     mWebViewLandDialog.showDialog((Activity) mContext);
                 }
             }

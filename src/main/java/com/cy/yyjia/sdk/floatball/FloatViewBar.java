@@ -16,12 +16,12 @@ import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.constants.ConfigInfo;
 import com.cy.yyjia.sdk.dialog.LogoutDialog;
-import com.cy.yyjia.sdk.dialog.WebViewDialog;
+import com.cy.yyjia.sdk.dialog.WebViewPortraitDialog;
 import com.cy.yyjia.sdk.interfaces.ActionBarlistener;
 import com.cy.yyjia.sdk.listener.ChangeAccountListener;
 import com.cy.yyjia.sdk.utils.LogUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.cy.yyjia.sdk.utils.Utils;
+import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class FloatViewBar extends LinearLayout implements View.OnClickListener {
             intent.putExtra("url", url);
             mActivity.startActivity(intent);
         } else {
-            new WebViewDialog(mActivity, url).showDialog(mActivity);
+            new WebViewPortraitDialog(mActivity, url).showDialog(mActivity);
         }
     }
 

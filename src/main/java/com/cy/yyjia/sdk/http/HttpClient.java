@@ -16,21 +16,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n2.a0_2;
-import n2.d_2;
-import n2.e_2;
-import n2.j_2;
-import n2.k_2;
-import n2.p_2;
-import n2.r_2;
-import n2.s;
-import n2.v_2;
-import n2.x_2;
-import n2.y_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class HttpClient {
 
-    private v_2 mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
     /**
      * Static so the static handler can pass it to listeners; holds the application context to
      * avoid keeping an activity alive.
@@ -64,21 +62,21 @@ public class HttpClient {
      * must not touch views directly.
      */
     public void download(String url, final String filePath, final DownloadListener downloadListener) {
-        y_2.a_2 builder = new y_2.a_2();
-        builder.c("GET", null);
-        builder.e(url);
-        y_2 request = builder.a();
-        x_2.c(mOkHttpClient, request, false).a(new e_2() {
+        Request.Builder builder = new Request.Builder();
+        builder.method("GET", null);
+        builder.url(url);
+        Request request = builder.build();
+        mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 downloadListener.onFailure();
             }
 
 
             @Override
-            public void onResponse(d_2 call, a0_2 response) {
+            public void onResponse(Call call, Response response) {
 
-                boolean success = FileIOUtils.writeFileFromIS(filePath, response.h.q().n());
+                boolean success = FileIOUtils.writeFileFromIS(filePath, response.body().byteStream());
                 if (success) {
                     //下载完成
                     downloadListener.onSuccess();
@@ -99,67 +97,61 @@ public class HttpClient {
         mContext = context.getApplicationContext();
         // Nothing ever stores into this map because saveFromResponse is empty, so loadForRequest
         // always returns an empty list.
-        final Map<String, List<j_2>> cookieStore = new HashMap<>();
-        v_2.b builder = new v_2.b();
-        builder.h = new k_2() {
+        final Map<String, List<Cookie>> cookieStore = new HashMap<>();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cookieJar(new CookieJar() {
             @Override
-            public void saveFromResponse(s url, List<j_2> cookies) {
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
 
             }
 
             @Override
-            public List<j_2> loadForRequest(s url) {
-                List<j_2> cookies = cookieStore.get(url.d);
-                return cookies != null ? cookies : new ArrayList<j_2>();
+            public List<Cookie> loadForRequest(HttpUrl url) {
+                List<Cookie> cookies = cookieStore.get(url.host());
+                return cookies != null ? cookies : new ArrayList<Cookie>();
             }
-        };
-        mOkHttpClient = new v_2(builder);
+        });
+        mOkHttpClient = builder.build();
     }
 
     /**
      * Requires init first; mOkHttpClient and mContext are null before it.
      */
     public void post(String url, Map<String, String> params, final HttpResultListener httpResultListener) {
-        List<String> mEncodedNames = new ArrayList<>();
-        List<String> mEncodedValues = new ArrayList<>();
+        FormBody.Builder form = new FormBody.Builder();
         StringBuilder mRequestUrl = new StringBuilder();
         // Keys and values are percent-encoded for the form body; the log line uses them as given.
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String mkey = entry.getKey();
             String mvalue = entry.getValue();
-            mEncodedNames.add(s.a(mkey, 0, mkey.length(),
-                    " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-            mEncodedValues.add(s.a(mvalue, 0, mvalue.length(),
-                    " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+            form.add(mkey, mvalue);
             // Puts an existing key back with its own value, so the map is not changed structurally
             // during iteration.
             params.put(entry.getKey(), entry.getValue());
             mRequestUrl.append("&").append(entry.getKey()).append("=").append(entry.getValue());
         }
         LogUtils.D("---request-url----:" + url + mRequestUrl.toString());
-        y_2.a_2 builder = new y_2.a_2();
-        builder.e(url);
-        builder.c("POST", new p_2(mEncodedNames, mEncodedValues));
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.method("POST", form.build());
         // The stored cookie string is sent in a header named "cookies".
         String cookie = SPModel.getCookies(mContext);
-        r_2.a_2 headers = builder.c;
-        r_2.a_2.b("cookies", cookie);
-        headers.a("cookies", cookie);
-        y_2 netRequest = builder.a();
-        x_2.c(mOkHttpClient, netRequest, false).a(new e_2() {
+        builder.addHeader("cookies", cookie);
+        Request netRequest = builder.build();
+        mOkHttpClient.newCall(netRequest).enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Network failures report code 1002 and are called on the worker thread, unlike
                 // successes, which go through the handler.
                 httpResultListener.onError(1002, ResourceUtils.getStringByString(mContext, "yyj_sdk_net_work_error"), e);
             }
 
             @Override
-            public void onResponse(d_2 call, a0_2 netResponse) {
+            public void onResponse(Call call, Response netResponse) throws IOException {
 
                 // Any HTTP status, including error codes, is treated as success and passed on with
                 // status 1.
-                String response = netResponse.h.r();
+                String response = netResponse.body().string();
                 HttpResult httpResult = new HttpResult();
                 httpResult.listener = httpResultListener;
                 httpResult.response = response;
@@ -176,25 +168,21 @@ public class HttpClient {
      * prefix.
      */
     public void postToken(String url, String token, final HttpResultListener httpResultListener) {
-        List<String> mEncodedNames = new ArrayList<>();
-        List<String> mEncodedValues = new ArrayList<>();
-        y_2.a_2 builder = new y_2.a_2();
-        builder.e(url);
-        builder.c("POST", new p_2(mEncodedNames, mEncodedValues));
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.method("POST", new FormBody.Builder().build());
         String mToken = "bearer " + token;
-        r_2.a_2 headers = builder.c;
-        r_2.a_2.b("Authorization", mToken);
-        headers.a("Authorization", mToken);
-        y_2 netRequest = builder.a();
-        x_2.c(mOkHttpClient, netRequest, false).a(new e_2() {
+        builder.addHeader("Authorization", mToken);
+        Request netRequest = builder.build();
+        mOkHttpClient.newCall(netRequest).enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 httpResultListener.onError(1002, ResourceUtils.getStringByString(mContext, "yyj_sdk_net_work_error"), e);
             }
 
             @Override
-            public void onResponse(d_2 call, a0_2 netResponse) {
-                String response = netResponse.h.r();
+            public void onResponse(Call call, Response netResponse) throws IOException {
+                String response = netResponse.body().string();
                 HttpResult httpResult = new HttpResult();
                 httpResult.listener = httpResultListener;
                 httpResult.response = response;

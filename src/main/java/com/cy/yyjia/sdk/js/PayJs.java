@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import com.cy.yyjia.sdk.dialog.BaseDialog;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.cy.yyjia.sdk.utils.ToastUtils;
+import com.cy.yyjia.mobilegameh5.sdk28.ToastUtils;
 
 public class PayJs {
 

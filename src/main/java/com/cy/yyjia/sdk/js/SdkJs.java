@@ -22,8 +22,8 @@ import com.cy.yyjia.sdk.listener.ChangeAccountListener;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.LogUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
-import com.cy.yyjia.sdk.utils.ToastUtils;
-import com.cy.yyjia.sdk.utils.Utils;
+import com.cy.yyjia.mobilegameh5.sdk28.ToastUtils;
+import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 
 public class SdkJs {
 
@@ -87,7 +87,7 @@ public class SdkJs {
                     @Override
                     public void changeSmallAccount() {
                         if (webView != null) {
-                            webView.k(SdkCenter.getInstance().getGameUrl());
+                            webView.loadUrl(SdkCenter.getInstance().getGameUrl());
                         }
                         if (oWebView != null) {
                             oWebView.loadUrl(SdkCenter.getInstance().getGameUrl());

@@ -16,7 +16,7 @@ import com.cy.yyjia.sdk.http.HttpResultListener;
 import com.cy.yyjia.sdk.utils.AuthcodeUtils;
 import com.cy.yyjia.sdk.utils.DeviceUtils;
 import com.cy.yyjia.sdk.utils.LogUtils;
-import com.cy.yyjia.sdk.utils.Utils;
+import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

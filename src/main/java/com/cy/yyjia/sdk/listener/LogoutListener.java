@@ -1,0 +1,14 @@
+package com.cy.yyjia.sdk.listener;
+
+/**
+ * Callbacks for logout.
+ */
+public interface LogoutListener {
+
+    void onSuccess();
+
+    void onError();
+
+    void onCancel();
+
+}

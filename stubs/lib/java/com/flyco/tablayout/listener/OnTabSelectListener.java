@@ -1,0 +1,9 @@
+// Stand-in for FlycoTabLayout's com.flyco.tablayout.listener.OnTabSelectListener (no registry serves
+// FlycoTabLayout); only what LoginDialog uses.
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}
