@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -142,8 +144,20 @@ public class AppHost {
                 shown.add(view);
             }
         }
-        // an activity's own window lies under the dialogs it shows, whichever was added first
-        shown.sort(Comparator.comparingInt(view -> ((WindowManager.LayoutParams) view.getLayoutParams()).type));
+        // each activity's windows over those of the activities before it; its own window under the
+        // dialogs it shows (they share its token), whichever was added first
+        List<IBinder> activities = new ArrayList<>();
+        for (View view : shown) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
+            if (params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                activities.add(params.token);
+            }
+        }
+        shown.sort(Comparator.comparingInt(view -> {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
+            int activity = activities.indexOf(params.token);
+            return (activity < 0 ? activities.size() : activity) * 10000 + params.type;
+        }));
         return shown;
     }
 
@@ -164,8 +178,9 @@ public class AppHost {
         return texts;
     }
 
-    /** Writes target/screens/NAME.png of all windows and prints the top window's texts. */
+    /** After half a second of the app's clock, writes target/screens/NAME.png of all windows and prints the top window's texts. */
     public static File shot(String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // lets animations end
         List<View> windows = windows();
         View root = windows.get(0);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
