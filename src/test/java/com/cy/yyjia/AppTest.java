@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.cy.yyjia.mobilegameh5.sdk28.MainActivity;
 import com.cy.yyjia.mobilegameh5.sdk28.R;
 import com.cy.yyjia.sdk.activity.LoginActivity;
+import com.cy.yyjia.sdk.floatball.FloatBall;
 import com.cy.yyjia.sdk.http.result.CodeDataResult;
 import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -50,6 +52,8 @@ public abstract class AppTest {
     public void setUpHost() {
         AppHost.prepare();
         AppHost.trapExit();
+        // each test is a new process: no float ball of an earlier one, whose windows are gone
+        ReflectionHelpers.setStaticField(FloatBall.class, "fView", null);
     }
 
     protected static Context app() {

@@ -1,0 +1,224 @@
+package com.cy.yyjia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cy.yyjia.mobilegameh5.sdk28.R;
+import com.cy.yyjia.sdk.activity.AppLoginActivity;
+import com.cy.yyjia.sdk.activity.LoginActivity;
+import com.cy.yyjia.sdk.center.SdkManager;
+import com.cy.yyjia.sdk.constants.Config;
+import com.cy.yyjia.sdk.http.result.CodeDataResult;
+import com.cy.yyjia.sdk.model.HttpModel;
+import com.cy.yyjia.sdk.model.SPModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
+
+import stubs.server.AppHost;
+import stubs.server.SdkServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4 (the login screen's tabs) and job 20 (login handed in by the companion app or a token). */
+public class LoginScreensTest extends AppTest {
+
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+    /** A phone number no other test has used in this JVM. */
+    static String newPhone() {
+        return String.format("1372%07d", PHONES.incrementAndGet());
+    }
+
+    /** Makes an SDK request and waits for its answer: the data, or "error: " and the message. */
+    static String answer(Consumer<CodeDataResult> request) {
+        String[] got = new String[1];
+        request.accept(new CodeDataResult() {
+            @Override
+            public void onSuccess(String data) {
+                got[0] = data;
+            }
+
+            @Override
+            public void onError(int code, String message, Exception e) {
+                got[0] = "error: " + message;
+            }
+        });
+        assertTrue(idle(() -> got[0] != null));
+        return got[0];
+    }
+
+    private boolean gameShown() {
+        return main.findViewById(R.id.iv_splash).getVisibility() == View.GONE;
+    }
+
+    static String text(View root, String id) {
+        return ((TextView) find(root, id)).getText().toString();
+    }
+
+    @Test
+    public void job04a_passwordLoginWithAWrongPasswordShowsTheErrorAndTheLoginAgain() {
+        LoginActivity login = launchToLogin();
+        String user = registerUser("secret12");
+        View page = loginPage(login, 2);
+        com.flyco.tablayout.SlidingTabLayout tabs = (com.flyco.tablayout.SlidingTabLayout) find(
+                login.getSupportFragmentManager().findFragmentByTag("loginDialog").getView(), "yyjia_sdk_loginTablayout");
+        assertEquals("一键登录 手机登录 密码登录 快速注册", tabs.getTitleView(0).getText() + " " + tabs.getTitleView(1).getText()
+                + " " + tabs.getTitleView(2).getText() + " " + tabs.getTitleView(3).getText());
+        assertNull(((View) tabs.getTitleView(2).getParent()).getBackground());
+        assertNotNull(((View) tabs.getTitleView(0).getParent()).getBackground());
+        type(page, "et_account", user);
+        type(page, "et_password", "wrong123");
+        click(page, "btn_login");
+        assertTrue(idle(() -> "账户或密码错误，请重试".equals(toast())));
+        assertTrue(((androidx.fragment.app.DialogFragment) login.getSupportFragmentManager()
+                .findFragmentByTag("loginDialog")).getDialog().isShowing());
+        assertFalse(SPModel.getLoginStatus(app()));
+        assertEquals("", SPModel.getSessionId(app()));
+        assertFalse(gameShown());
+    }
+
+    @Test
+    public void job04b_phoneLoginSendsACodeCountsDownAndLogsInWithIt() {
+        LoginActivity login = launchToLogin();
+        String phone = newPhone();
+        View page = loginPage(login, 1);
+        type(page, "et_tel", phone);
+        click(page, "btn_send_code");
+        assertTrue(idle(() -> ("验证码已发送至" + phone).equals(toast())));
+        assertTrue(text(page, "btn_send_code").matches("(59|60)s"));
+        assertFalse(find(page, "btn_send_code").isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(find(page, "btn_send_code").isEnabled());
+        assertEquals(string("yyj_sdk_get_code"), text(page, "btn_send_code"));
+
+        type(page, "et_identifying_code", SdkServer.lastCode(phone));
+        click(page, "iv_read_agreement");
+        click(page, "btn_login");
+        assertTrue(idle(this::gameShown));
+        assertEquals(phone, SdkManager.getInstance().getUserName());
+        assertTrue(SPModel.getLoginStatus(app()));
+        assertFalse(SPModel.getSessionId(app()).isEmpty());
+        assertTrue(SPModel.isBindingPhone(app(), phone));
+    }
+
+    @Test
+    public void job04c_quickRegisterCreatesTheSuggestedAccountAndAsksForTheRealName() {
+        LoginActivity login = launchToLogin();
+        View page = loginPage(login, 3);
+        assertTrue(idle(() -> text(page, "et_account").startsWith("yx")));
+        String name = text(page, "et_account");
+        assertEquals("123456", text(page, "et_password"));
+        click(page, "iv_read_agreement");
+        click(page, "btn_register");
+        assertTrue(idle(() -> SPModel.getLoginStatus(app())));
+        assertEquals(name, SPModel.getUserName(app()));
+        assertTrue(SPModel.getCookies(app()).startsWith("yyj_auth="));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(login.isFinishing());
+        assertNotNull(find(latestDialog().getWindow().getDecorView(), "et_id_num"));
+    }
+
+    @Test
+    public void job04d_weChatLoginThroughTheCompanionAppAndTheAppLoginButton() {
+        LoginActivity login = launchToLogin();
+        View page = loginPage(login, 0);
+        assertEquals(View.VISIBLE, find(page, "btn_wechat_login").getVisibility());
+        click(page, "btn_wechat_login");
+        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(Config.APP_PACKAGE_NAME, asked.intent.getComponent().getPackageName());
+        assertEquals("wx", asked.intent.getStringExtra("type"));
+
+        String uid = "o" + System.nanoTime();
+        login.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("action", "onComplete")
+                .putExtra("uid", uid).putExtra("openid", "open" + uid).putExtra("unionid", "u").putExtra("name", "微信用户"));
+        assertTrue(idle(this::gameShown));
+        assertEquals("wx_" + uid, SdkManager.getInstance().getUserName());
+        assertTrue(SPModel.isThirdLogin(app()));
+
+        click(page, "btn_app_login");
+        assertEquals("请先安装APP，再尝试快捷登录", toast());
+        PackageInfo box = new PackageInfo();
+        box.packageName = Config.APP_PACKAGE_NAME;
+        shadowOf(app().getPackageManager()).installPackage(box);
+        click(page, "btn_app_login");
+        Intent opened = shadowOf(login).getNextStartedActivity();
+        assertEquals(Config.APP_PACKAGE_NAME, opened.getComponent().getPackageName());
+        assertEquals(2, opened.getIntExtra("loginType", 0));
+        assertTrue(login.isFinishing());
+
+        // without "weixin" among init's login types the WeChat button stays hidden
+        SdkManager.getInstance().getConfigInfo().getLoginTypeList().removeIf(t -> t.getType().equals("weixin"));
+        View again = loginPage(Robolectric.buildActivity(LoginActivity.class).setup().get(), 0);
+        assertEquals(View.GONE, find(again, "btn_wechat_login").getVisibility());
+    }
+
+    @Test
+    public void job04e_forgotPasswordSetsANewPasswordThatThenLogsIn() {
+        LoginActivity login = launchToLogin();
+        String phone = newPhone();
+        answer(r -> HttpModel.sendPhoneCode(app(), "86", phone, "reg", r));
+        answer(r -> HttpModel.register(app(), phone, "oldpass1", SdkServer.lastCode(phone), "phone", "", "", r));
+
+        View page = loginPage(login, 2);
+        android.app.Dialog tabs = latestDialog();
+        click(page, "tv_forgetpassword");
+        assertTrue(idle(() -> latestDialog() != tabs));
+        View reset = latestDialog().getWindow().getDecorView();
+        type(reset, "et_contact", phone);
+        click(reset, "btn_send_code");
+        assertTrue(idle(() -> ("验证码已发送至" + phone).equals(toast())));
+        assertFalse(find(reset, "btn_send_code").isEnabled());
+        type(reset, "et_identifying_code", SdkServer.lastCode(phone));
+        type(reset, "et_password", "newpass1");
+        click(reset, "btn_submit");
+        assertTrue(idle(() -> "密码已重置".equals(toast())));
+        assertFalse(latestDialog().isShowing());
+
+        loginWithPassword(login, phone, "newpass1");
+        assertEquals(phone, SdkManager.getInstance().getUserName());
+    }
+
+    @Test
+    public void job20a_theCompanionAppHandsInItsLogin() {
+        launchToLogin();
+        Intent handed = new Intent(app(), AppLoginActivity.class).putExtra("userName", "box7").putExtra("userId", "777")
+                .putExtra("phone", "13700000000").putExtra("idCard", "").putExtra("realName", "").putExtra("age", "")
+                .putExtra("cookie", "[{\"name\":\"yyj_auth\",\"value\":\"s7\"},{\"name\":\"yyj_uid\",\"value\":\"777\"}]");
+        AppLoginActivity appLogin = Robolectric.buildActivity(AppLoginActivity.class, handed).setup().get();
+        assertTrue(idle(this::gameShown));
+        assertEquals("box7", SdkManager.getInstance().getUserName());
+        assertEquals("s7", SdkManager.getInstance().getSessionId());
+        assertEquals("yyj_auth=s7;&yyj_uid=777;&", SPModel.getCookies(app()));
+        assertTrue(SPModel.isThirdLogin(app()) && SPModel.getLoginStatus(app()));
+        assertTrue(SPModel.isBindingPhone(app(), "box7"));
+        assertFalse(SPModel.isAuthentication(app(), "box7"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(appLogin.isFinishing());
+    }
+
+    @Test
+    public void job20b_aTokenTheHostCannotCheckEndsTheSessionAndShowsLoginAgain() {
+        LoginActivity login = launchToLogin();
+        loginWithPassword(login, registerUser("secret12"), "secret12");
+        login.onActivityResult(2000, Activity.RESULT_OK, new Intent().putExtra("token", "t0ken"));
+        assertTrue(idle(() -> !SPModel.getLoginStatus(app())));
+        assertNotNull(AppHost.started(main, LoginActivity.class, 10000));
+        assertEquals("", SPModel.getSessionId(app()));
+        assertEquals("", SPModel.getCookies(app()));
+    }
+}

@@ -1,0 +1,114 @@
+package com.cy.yyjia;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cy.yyjia.sdk.activity.LoginActivity;
+import com.cy.yyjia.sdk.center.SdkCenter;
+import com.cy.yyjia.sdk.http.result.CodeDataResult;
+import com.cy.yyjia.sdk.model.HttpModel;
+import com.cy.yyjia.sdk.model.SPModel;
+import com.cy.yyjia.sdk.utils.ResourceUtils;
+
+import org.junit.After;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** T1's shared steps: a logged-in start, the login-state poll, server calls, dialog lookups. */
+public abstract class SdkTestBase extends AppTest {
+
+    static final String PASSWORD = "secret12";
+    private final List<Timer> timers = new ArrayList<>();
+
+    @After
+    public void stopPolling() {
+        timers.forEach(Timer::cancel);
+    }
+
+    /** One login-state check, as the SDK polls; its timer is stopped after the test. */
+    static Timer poll(List<Timer> into) {
+        SdkCenter.getInstance().checkLogin();
+        Timer timer = ReflectionHelpers.getField(SdkCenter.getInstance(), "mTimer");
+        into.add(timer);
+        return timer;
+    }
+
+    void poll() {
+        poll(timers);
+    }
+
+    /** Launch, consent, permissions, init, then a new user's password login into the game. */
+    String loggedIn() {
+        LoginActivity login = launchToLogin();
+        String user = registerUser(PASSWORD);
+        loginWithPassword(login, user, PASSWORD);
+        idleFor(2); // the login screen closes, the real-name prompt shows
+        return user;
+    }
+
+    /** The account signs in on another device: the server starts a new session for it. */
+    static void signInElsewhere(String user) {
+        awaitOk(result -> HttpModel.login(app(), user, PASSWORD, "", "", "", "", "", "", result));
+    }
+
+    /** The logged-in account's real name is verified with this ID card, through the SDK's call. */
+    static void verifyRealName(String idCard) {
+        awaitOk(result -> HttpModel.realNameVerify(app(), SPModel.getUid(app()), "张三", idCard, result));
+    }
+
+    private static void awaitOk(java.util.function.Consumer<CodeDataResult> call) {
+        boolean[] done = new boolean[1];
+        call.accept(new CodeDataResult() {
+            @Override
+            public void onSuccess(String data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String message, Exception e) {
+                throw new AssertionError(message);
+            }
+        });
+        assertTrue(idle(() -> done[0]));
+    }
+
+    /** An ID card number of that birth date, with its GB 11643 check character. */
+    static String idCard(LocalDate birth) {
+        String id = "110101" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + "123";
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return id + "10X98765432".charAt(sum % 11);
+    }
+
+    static View root(Dialog dialog) {
+        return dialog.getWindow().getDecorView();
+    }
+
+    static String text(View root, String id) {
+        return ((TextView) find(root, id)).getText().toString();
+    }
+
+    /** The next dialog shown after {@code before} that holds the view with that id name. */
+    static Dialog dialogWith(Dialog before, String id) {
+        assertTrue(id, idle(() -> latestDialog() != before && latestDialog().isShowing()
+                && root(latestDialog()).findViewById(ResourceUtils.getIdById(app(), id)) != null));
+        return latestDialog();
+    }
+
+    static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}
