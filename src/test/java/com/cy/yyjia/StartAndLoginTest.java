@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 public class StartAndLoginTest extends AppTest {
 
     @Test
-    public void passwordLoginOpensTheGameWithTheSessionCookies() {
+    public void job04a_passwordLoginOpensTheGameWithTheSessionCookies() {
         LoginActivity login = launchToLogin();
         String user = registerUser("secret12");
         loginWithPassword(login, user, "secret12");
