@@ -32,6 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.AppHost;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,20 +93,30 @@ public abstract class AppTest {
     /** A new user registered on the stand-in server through the SDK's own register call. */
     protected String registerUser(String password) {
         String name = "user" + NAMES.incrementAndGet();
-        boolean[] done = new boolean[1];
-        HttpModel.register(app(), name, password, "", "account", "", "", new CodeDataResult() {
+        assertOk(answer(r -> HttpModel.register(app(), name, password, "", "account", "", "", r)));
+        return name;
+    }
+
+    /** Makes an SDK request and waits for its answer: the data, or "error: " and the message. */
+    protected static String answer(java.util.function.Consumer<CodeDataResult> request) {
+        String[] got = new String[1];
+        request.accept(new CodeDataResult() {
             @Override
             public void onSuccess(String data) {
-                done[0] = true;
+                got[0] = data;
             }
 
             @Override
             public void onError(int code, String message, Exception e) {
-                throw new AssertionError("register: " + message);
+                got[0] = "error: " + message;
             }
         });
-        assertTrue(idle(() -> done[0]));
-        return name;
+        assertTrue(idle(() -> got[0] != null));
+        return got[0];
+    }
+
+    protected static void assertOk(String answer) {
+        assertFalse(answer, answer.startsWith("error: "));
     }
 
     /** Password login through the login screen's password tab, until the game page opens. */

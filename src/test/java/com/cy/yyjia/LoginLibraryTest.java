@@ -102,7 +102,7 @@ public class LoginLibraryTest extends AppTest {
         assertTrue(idle(() -> "保存成功！".equals(toast())));
         assertEquals("second", text(row, "tv_name"));
         String id = subs.get(1).getId();
-        String detail = LoginScreensTest.answer(r -> HttpModel.subsidiaryAccount(main, "detail", id, SPModel.getUid(main), null, r));
+        String detail = answer(r -> HttpModel.subsidiaryAccount(main, "detail", id, SPModel.getUid(main), null, r));
         assertTrue(detail, detail.contains("\"name\":\"second\""));
 
         click(row, "tv_go");

@@ -12,7 +12,6 @@ import com.cy.yyjia.sdk.activity.AppLoginActivity;
 import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.constants.Config;
-import com.cy.yyjia.sdk.http.result.CodeDataResult;
 import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
 
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Consumer;
 
 import stubs.server.AppHost;
 import stubs.server.SdkServer;
@@ -42,24 +40,6 @@ public class LoginScreensTest extends AppTest {
     /** A phone number no other test has used in this JVM. */
     static String newPhone() {
         return String.format("1372%07d", PHONES.incrementAndGet());
-    }
-
-    /** Makes an SDK request and waits for its answer: the data, or "error: " and the message. */
-    static String answer(Consumer<CodeDataResult> request) {
-        String[] got = new String[1];
-        request.accept(new CodeDataResult() {
-            @Override
-            public void onSuccess(String data) {
-                got[0] = data;
-            }
-
-            @Override
-            public void onError(int code, String message, Exception e) {
-                got[0] = "error: " + message;
-            }
-        });
-        assertTrue(idle(() -> got[0] != null));
-        return got[0];
     }
 
     private boolean gameShown() {

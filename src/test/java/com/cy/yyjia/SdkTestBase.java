@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.center.SdkCenter;
-import com.cy.yyjia.sdk.http.result.CodeDataResult;
 import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
@@ -59,28 +58,12 @@ public abstract class SdkTestBase extends AppTest {
 
     /** The account signs in on another device: the server starts a new session for it. */
     static void signInElsewhere(String user) {
-        awaitOk(result -> HttpModel.login(app(), user, PASSWORD, "", "", "", "", "", "", result));
+        assertOk(answer(result -> HttpModel.login(app(), user, PASSWORD, "", "", "", "", "", "", result)));
     }
 
     /** The logged-in account's real name is verified with this ID card, through the SDK's call. */
     static void verifyRealName(String idCard) {
-        awaitOk(result -> HttpModel.realNameVerify(app(), SPModel.getUid(app()), "张三", idCard, result));
-    }
-
-    private static void awaitOk(java.util.function.Consumer<CodeDataResult> call) {
-        boolean[] done = new boolean[1];
-        call.accept(new CodeDataResult() {
-            @Override
-            public void onSuccess(String data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String message, Exception e) {
-                throw new AssertionError(message);
-            }
-        });
-        assertTrue(idle(() -> done[0]));
+        assertOk(answer(result -> HttpModel.realNameVerify(app(), SPModel.getUid(app()), "张三", idCard, result)));
     }
 
     /** An ID card number of that birth date, with its GB 11643 check character. */
