@@ -88,9 +88,11 @@ public class SdkFlowTest extends SdkTestBase {
     public void job02_permissionTipShowsWhileStorageThenPhoneAreAsked_fullGrantGoesOnToInit() {
         launch();
         latestDialog().findViewById(R.id.btn_ok).performClick();
+        String[] titles = {"需要申请储存权限", "需要申请设备信息权限"};
+        int step = 0;
         for (String permission : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}) {
             assertEquals(View.VISIBLE, main.mLlTipContent.getVisibility());
-            assertTrue(main.mTvTitle.getText().toString().matches("需要申请.+权限"));
+            assertEquals(titles[step++], main.mTvTitle.getText().toString());
             assertTrue(main.mTvText.getText().toString().startsWith(main.mTvTitle.getText().toString()));
             idleFor(1);
             assertArrayEquals(new String[]{permission}, shadowOf(main).getLastRequestedPermission().requestedPermissions);

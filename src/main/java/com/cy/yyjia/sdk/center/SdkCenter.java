@@ -695,10 +695,10 @@ public class SdkCenter implements SdkListener {
 
     @TargetApi(23)
     private void startGetPermission(String[] permissions, int i) {
-        // The permission view is shown first, and the system dialog is posted one second later on
-        // mHandler. The request code argument i is not used. mContext must be an Activity for the
+        // The permission view for type i (2 storage, 1 phone state) is shown first, and the system
+        // dialog is posted one second later on mHandler. mContext must be an Activity for the
         // cast to hold.
-        mInitListener.showPermissionView(1);
+        mInitListener.showPermissionView(i);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
