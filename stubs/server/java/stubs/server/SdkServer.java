@@ -35,7 +35,7 @@ public class SdkServer {
     /** Config.SIGN_KEY's value; Config itself is not loaded, as it needs an Android sandbox. */
     static final String KEY = "123";
     /** System properties, so every class loader (each Robolectric sandbox) sees one server. */
-    private static final String URL_PROP = "stubs.server.url", CODE_PROP = "stubs.server.code.", EXPIRED = "登录已失效，请重新登录";
+    private static final String URL_PROP = "stubs.server.url", CODE_PROP = "stubs.server.code.", DOWN_PROP = "stubs.server.down", EXPIRED = "登录已失效，请重新登录";
     private static final String PHONE = "1\\d{10}", PASSWORD = "\\S{6,20}";
 
     private final String base;
@@ -80,12 +80,21 @@ public class SdkServer {
         }
     }
 
+    /** While down, each request's connection is closed unanswered, as when the host can't be reached. */
+    public static void down(boolean down) {
+        System.setProperty(DOWN_PROP, String.valueOf(down));
+    }
+
     /** The code last sent to a phone or address, as its owner reads the text message; null if none. */
     public static String lastCode(String contact) {
         return System.getProperty(CODE_PROP + contact);
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
+        if (Boolean.getBoolean(DOWN_PROP)) {
+            ex.close();
+            return;
+        }
         byte[] out;
         String type = "text/html; charset=utf-8";
         int code = 200;

@@ -133,6 +133,22 @@ public class SdkFlowTest extends SdkTestBase {
     }
 
     @Test
+    public void job03c_initWithTheServerDownToastsTheNetworkErrorAndCallsOnError() {
+        launch();
+        latestDialog().findViewById(R.id.btn_ok).performClick();
+        answerNextPermission(true);
+        SdkServer.down(true);
+        try {
+            answerNextPermission(true);
+            assertTrue(idle(() -> ShadowToast.shownToastCount() == 2));
+        } finally {
+            SdkServer.down(false);
+        }
+        assertEquals(string("yyj_sdk_net_work_error"), ShadowToast.getTextOfLatestToast()); // MainActivity's onError
+        assertFalse(SdkCenter.getInstance().isInit);
+    }
+
+    @Test
     public void job05_autoLoginFromStoredCookiesShowsLoadingDialog_switchAccountLogsOut() {
         String user = loggedIn();
         launch();

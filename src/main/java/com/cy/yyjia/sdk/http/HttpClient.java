@@ -46,8 +46,8 @@ public class HttpClient {
                 HttpResult httpResult = (HttpResult) object;
                 HttpResultListener httpResultListener = (HttpResultListener) httpResult.listener;
                 int status = httpResult.status;
-                // Only status 1 reaches the listener; no error path is routed through this
-                // handler.
+                // Only status 1 reaches the listener here; errors are posted to this handler as
+                // runnables.
                 if (status == 1) {
                     String response = httpResult.response;
                     httpResultListener.setResponse(mContext, response);
@@ -140,10 +140,14 @@ public class HttpClient {
         Request netRequest = builder.build();
         mOkHttpClient.newCall(netRequest).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                // Network failures report code 1002 and are called on the worker thread, unlike
-                // successes, which go through the handler.
-                httpResultListener.onError(1002, ResourceUtils.getStringByString(mContext, "yyj_sdk_net_work_error"), e);
+            public void onFailure(Call call, final IOException e) {
+                // Network failures report code 1002, posted to the handler like successes.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        httpResultListener.onError(1002, ResourceUtils.getStringByString(mContext, "yyj_sdk_net_work_error"), e);
+                    }
+                });
             }
 
             @Override
@@ -176,8 +180,13 @@ public class HttpClient {
         Request netRequest = builder.build();
         mOkHttpClient.newCall(netRequest).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                httpResultListener.onError(1002, ResourceUtils.getStringByString(mContext, "yyj_sdk_net_work_error"), e);
+            public void onFailure(Call call, final IOException e) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        httpResultListener.onError(1002, ResourceUtils.getStringByString(mContext, "yyj_sdk_net_work_error"), e);
+                    }
+                });
             }
 
             @Override
