@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -34,6 +35,7 @@ import com.cy.yyjia.sdk.model.SPModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -155,10 +157,13 @@ public class LoginLibraryTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn
     public void job22_commonRegisterDialogRegistersAnAccountAndOpensLogin() {
         launch();
         CommonRegisterDialog dialog = new CommonRegisterDialog();
         View view = show(dialog, main);
+        idle(() -> false, 100); // laid out
+        assertEquals("the privacy link is cut", 1, ((TextView) find(view, "tv_privacy")).getLineCount());
         String name = "acct" + System.nanoTime() % 1000000000;
         type(view, "et_account", name);
         type(view, "et_password", "secret12");
