@@ -23,7 +23,10 @@ cp -r src/main/assets/. target/assets/
 w=target/webjars/META-INF/resources/webjars
 cp $w/jquery/3.3.1/jquery.min.js target/assets/jquery3.3.1.txt
 cp $w/jquery/2.1.4/jquery.min.js target/assets/jquery2.1.4.txt
-cp $w/jquery/1.10.2/jquery.min.js target/assets/jquery1350_1.txt
+# 1.10.2 also where the URL names no version: the oldest here, its API the widest for older game pages
+for f in jquery1350_1 jquery1350 jquery jquery.7195_2 jquery4037_3 jquery4037_4; do
+  cp $w/jquery/1.10.2/jquery.min.js target/assets/$f.txt
+done
 cp $w/cryptojs/3.1.2/rollups/aes.js target/assets/aes.txt
 # aapt here knows no <id> tag and none of the framework attributes newer than its framework-res
 find target/aar-res -name '*.xml' -path '*/values*' | xargs -r sed -i -E 's#<id name="([^"]*)" */>#<item type="id" name="\1"/>#g'

@@ -116,6 +116,7 @@ public class GameRulesTest extends AppTest {
     public void resourceHookServesItsAssetsForTheUrlsItNamesAndNullForOthers() throws Exception {
         assertTrue(script("https://applyapi.600uu.com/asset/game/newshangjing/js/aes.js?v=2").startsWith("application/javascript /*\nCryptoJS v3.1.2"));
         assertTrue(script("https://sdk.lbwan.com/static/js/jquery/jquery-3.3.1.min.js").contains("jQuery v3.3.1"));
+        assertTrue(script("https://applyapi.ggxx.net/asset/game/daofeng-h5/js/jquery.js").contains("jQuery v1.10.2"));
         assertTrue(script("https://res.xxh5.z7xz.com/xxh5dev/cc.js?t=1").contains("timeHook.txt"));
         assertNull(script("https://res.xxh5.z7xz.com/xxh5dev/cc.js"));
         assertNull(script("https://wx.tenpay.com/cgi-bin/pay"));
