@@ -82,6 +82,12 @@ public class SdkFlowTest extends SdkTestBase {
         assertFalse(again.isShowing());
         assertTrue(SPModel.getIsAgree(app()));
         assertEquals(View.VISIBLE, main.mLlTipContent.getVisibility());
+
+        // built without a listener, as its constructor allows: cancel only closes it
+        Dialog plain = new privacyDialogStyle1(main, null);
+        plain.show();
+        plain.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(plain.isShowing());
     }
 
     @Test

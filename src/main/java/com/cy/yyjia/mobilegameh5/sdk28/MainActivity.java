@@ -66,6 +66,10 @@ public class MainActivity extends Activity
      * 创建 WebView
      */
     private void createWebView() {
+        if (mWebView != null) {
+            flContent.removeView(mWebView);
+            mWebView.destroy();
+        }
         mWebView = new WebView(mActivity);
         mWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         flContent.addView(mWebView);

@@ -29,19 +29,19 @@ public class ResourceHookInterceptor {
         try {
         if (str.startsWith("https://applyapi.600uu.com/asset/game/newshangjing-h5/js/aes.js") || str.startsWith("https://applyapi.600uu.com/asset/game/newshangjing/js/aes.js")) {
             Log.i("", "HookSuccess: " + str);
-            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "gzip", new ByteArrayInputStream(parseAssetsData(mContext, "aes.txt").getBytes()));
+            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "aes.txt").getBytes()));
             return webResourceResponse;
         } else if (str.startsWith("https://applyapi.ggxx.net/asset/game/daofeng-h5/js/jquery.js")) {
             Log.i("", "HookSuccess: " + str);
-            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "gzip", new ByteArrayInputStream(parseAssetsData(mContext, "jquery.txt").getBytes()));
+            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery.txt").getBytes()));
             return webResourceResponse;
         } else if (str.startsWith("https://37.com.cn/js-analytics/rosefinch.js")) {
             Log.i("", "HookSuccess: " + str);
-            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "gzip", new ByteArrayInputStream(parseAssetsData(mContext, "rosefinch.txt").getBytes()));
+            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "rosefinch.txt").getBytes()));
             return webResourceResponse;
         } else if (str.length() > 39 && str.startsWith("https://res.xxh5.z7xz.com/xxh5dev/cc.js")) {
             Log.i("", "HookSuccess: " + str);
-            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "gzip", new ByteArrayInputStream(parseAssetsData(mContext, "timeHook.txt").getBytes()));
+            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "timeHook.txt").getBytes()));
             return webResourceResponse;
         } else if (str.startsWith("https://wx.tenpay.com")){
             if(!Utils.isOnPayPage){
@@ -55,35 +55,35 @@ public class ResourceHookInterceptor {
             }
         }   if (str.startsWith("https://sdk.lbwan.com/static/js/jquery/jquery-3.3.1.min.js")) {
             Log.i("", "HookSuccess: " + str);
-            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "gzip", new ByteArrayInputStream(parseAssetsData(mContext, "jquery3.3.1.txt").getBytes()));
+            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery3.3.1.txt").getBytes()));
             return webResourceResponse;
         } else if (str.startsWith("https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js")) {
             Log.i("", "HookSuccess: " + str);
-            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "gzip", new ByteArrayInputStream(parseAssetsData(mContext, "jquery2.1.4.txt").getBytes()));
+            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery2.1.4.txt").getBytes()));
             return webResourceResponse;
         } else if (str.length() > 39 && str.startsWith("https://h5.hjygames.com/public/js/jquery/jquery_")) {
             Log.i("", "HookSuccess: " + str);
-            WebResourceResponse webResourceResponse2 = new WebResourceResponse("application/javascript", "gzip", new ByteArrayInputStream(parseAssetsData(mContext, "jquery.7195_2.txt").getBytes()));
+            WebResourceResponse webResourceResponse2 = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery.7195_2.txt").getBytes()));
             return webResourceResponse2;
         } else if (str.startsWith("https://dm.5144wan.com/static/js/jquery-1.10.2.min.js")) {
             Log.i("", "HookSuccess111: " + str);
-            WebResourceResponse webResourceResponse15 = new WebResourceResponse("application/javascript", "gzip", new ByteArrayInputStream(parseAssetsData(mContext, "jquery1350_1.txt").getBytes()));
+            WebResourceResponse webResourceResponse15 = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery1350_1.txt").getBytes()));
             return webResourceResponse15;
         } else if (str.startsWith("https://auth.5144wan.com/api//public/jquery/jquery.min.js")) {
             Log.i("", "HookSuccess: " + str);
-            WebResourceResponse webResourceResponse16 = new WebResourceResponse("application/javascript", "gzip", new ByteArrayInputStream(parseAssetsData(mContext, "jquery1350.txt").getBytes()));
+            WebResourceResponse webResourceResponse16 = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery1350.txt").getBytes()));
             return webResourceResponse16;
         } else if (str.startsWith("https://play.5144wan.com/xykj/resource/sdk.min.js")) {
             Log.i("", "HookSuccess: " + str);
-            WebResourceResponse webResourceResponse17 = new WebResourceResponse("application/javascript", "gzip", new ByteArrayInputStream(parseAssetsData(mContext, "jquery4037.txt").getBytes()));
+            WebResourceResponse webResourceResponse17 = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery4037.txt").getBytes()));
             return webResourceResponse17;
         } else if (str.startsWith("https://h5.hiqugame.com/public/js/jquery/jquery")) {
             Log.i("", "HookSuccess: " + str);
-            WebResourceResponse webResourceResponse17 = new WebResourceResponse("application/javascript", "gzip", new ByteArrayInputStream(parseAssetsData(mContext, "jquery4037_3.txt").getBytes()));
+            WebResourceResponse webResourceResponse17 = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery4037_3.txt").getBytes()));
             return webResourceResponse17;
         } else if (str.startsWith("https://release.tianyuyou.cn/static/plugs/jquery/jquery.min.js")) {
             Log.i("", "HookSuccess: " + str);
-            WebResourceResponse webResourceResponse17 = new WebResourceResponse("application/javascript", "gzip", new ByteArrayInputStream(parseAssetsData(mContext, "jquery4037_4.txt").getBytes()));
+            WebResourceResponse webResourceResponse17 = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery4037_4.txt").getBytes()));
             return webResourceResponse17;
         } else {
             return null;

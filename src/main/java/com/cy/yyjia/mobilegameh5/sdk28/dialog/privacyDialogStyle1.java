@@ -30,10 +30,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 	private onDialogClickListener logoutListener;
 	//API_URL
 	public static final String API_URL                       = "http://www.gameportal.example/";
-	/**
-	 * API_URL already ends with a slash, so this path joins into a double slash.
-	 */
-	public static final String URL_APP_AGREEMENT             = API_URL + "/help/agreement.htm";
+	public static final String URL_APP_AGREEMENT             = API_URL + "help/agreement.htm";
 	public static final String URL_PRIVACY                   = "http://promo.gamehelp.example/index.php?ac=apphelp&op=tgyyszc";
 	public static final String URL_THIRD_INFO                = API_URL + "index.php?ac=help&op=thirdinfo";
 	public static final String URL_USE_RULES                 = "http://promo.gamehelp.example/index.php?ac=apphelp&op=tgyyyqx";
@@ -42,7 +39,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 	public int colorClickable = Color.parseColor("#8C7BFD");
 
 	/**
-	 * The listener may be null for OK, but the cancel button calls it without a check.
+	 * The listener may be null: the buttons then only close the dialog.
 	 */
 	public privacyDialogStyle1(Activity activity, onDialogClickListener logoutListener) {
 		super(activity, R.style.custom_dialog);
@@ -213,7 +210,9 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 				logoutListener.clickOk();
 			}
 		} else if (id == R.id.btn_cancel) {//点击取消
-			logoutListener.clickCancel();
+			if(null != logoutListener){
+				logoutListener.clickCancel();
+			}
 			dismiss();
 		}
 	}
