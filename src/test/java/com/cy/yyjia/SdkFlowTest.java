@@ -83,11 +83,12 @@ public class SdkFlowTest extends SdkTestBase {
         assertTrue(SPModel.getIsAgree(app()));
         assertEquals(View.VISIBLE, main.mLlTipContent.getVisibility());
 
-        // built without a listener, as its constructor allows: cancel only closes it
-        Dialog plain = new privacyDialogStyle1(main, null);
-        plain.show();
-        plain.findViewById(R.id.btn_cancel).performClick();
-        assertFalse(plain.isShowing());
+        // built without a listener, as their constructors allow: cancel only closes them
+        for (Dialog plain : new Dialog[]{new privacyDialogStyle1(main, null), new privacyDialogStyle2(main, null)}) {
+            plain.show();
+            plain.findViewById(R.id.btn_cancel).performClick();
+            assertFalse(plain.isShowing());
+        }
     }
 
     @Test

@@ -150,7 +150,9 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
 				logoutListener.clickOk();
 			}
 		} else if (id == R.id.btn_cancel) {//点击取消
-			this.logoutListener.clickCancel();
+			if (logoutListener != null){
+				this.logoutListener.clickCancel();
+			}
 		} else {
 			// Clicks from other views neither notify the listener nor dismiss.
 			return;
