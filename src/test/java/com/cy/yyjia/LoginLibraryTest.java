@@ -113,6 +113,15 @@ public class LoginLibraryTest extends AppTest {
         // entering the game starts the login-state polling, which asks this account for its real name
         assertTrue(idle(() -> "根据国家规定，游戏需实名认证".equals(toast())));
         ((java.util.Timer) ReflectionHelpers.getField(SdkCenter.getInstance(), "mTimer")).cancel();
+
+        // the row recycled for a sub-account that is not "no" shows that account and enters none
+        subs.get(0).setStatus("yes");
+        subs.get(0).setName("sold");
+        got[1] = null;
+        adapter.getView(0, row, new FrameLayout(main));
+        assertEquals("sold", text(row, "tv_name"));
+        click(row, "tv_go");
+        assertEquals(null, got[1]);
     }
 
     @Test

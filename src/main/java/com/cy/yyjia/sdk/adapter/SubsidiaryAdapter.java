@@ -76,6 +76,7 @@ public class SubsidiaryAdapter extends BaseAdapter {
 
             holder.etName.setVisibility(View.GONE);
             holder.tvName.setVisibility(View.VISIBLE);
+            holder.tvModify.setText("【修改】");
             holder.tvModify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -104,7 +105,7 @@ public class SubsidiaryAdapter extends BaseAdapter {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_DONE) {
-                        if (event != null) {
+                        if (actionId == EditorInfo.IME_ACTION_DONE || event != null) {
                             String s = v.getText().toString().trim();
                             if (s != null && s.length() > 0) {
                                 holder.tvModify.setText("【修改】");
@@ -157,6 +158,13 @@ public class SubsidiaryAdapter extends BaseAdapter {
 
                 }
             });
+        } else {
+            holder.tvName.setText(list.get(position).getName());
+            holder.etName.setVisibility(View.GONE);
+            holder.tvName.setVisibility(View.VISIBLE);
+            holder.tvModify.setOnClickListener(null);
+            holder.tvGo.setOnClickListener(null);
+            holder.ivArrow.setOnClickListener(null);
         }
 
 
