@@ -174,6 +174,12 @@ public class GameRulesTest extends AppTest {
         HttpClient.getInstance().download(SdkServer.start() + "index.php?ac=yhqpic", app().getCacheDir().getPath(), listener);
         assertTrue(idle(() -> result.get() != null));
         assertEquals("failed", result.get());
+        // a download the server answers with 404 writes no file and fails
+        File missing = new File(app().getCacheDir(), "coupon/missing.png");
+        result.set(null);
+        HttpClient.getInstance().download(SdkServer.start() + "missing.png", missing.getPath(), listener);
+        assertTrue(idle(() -> result.get() != null));
+        assertEquals("failed " + false, result.get() + " " + missing.exists());
 
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Util.toMD5("abc"));
 

@@ -76,7 +76,7 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, Response response) {
 
-                boolean success = FileIOUtils.writeFileFromIS(filePath, response.body().byteStream());
+                boolean success = response.isSuccessful() && FileIOUtils.writeFileFromIS(filePath, response.body().byteStream());
                 if (success) {
                     //下载完成
                     downloadListener.onSuccess();
