@@ -201,4 +201,14 @@ public class LoginScreensTest extends AppTest {
         assertEquals("", SPModel.getSessionId(app()));
         assertEquals("", SPModel.getCookies(app()));
     }
+
+    @Test
+    public void job20c_aLoginNotCompletedShowsTheDismissedLoginDialogAgain() {
+        LoginActivity login = launchToLogin();
+        login.dismissDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.onActivityResult(1000, Activity.RESULT_CANCELED, new Intent().putExtra("action", "onCancel"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.getSupportFragmentManager().findFragmentByTag("loginDialog").isAdded());
+    }
 }

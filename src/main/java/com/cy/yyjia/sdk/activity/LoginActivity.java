@@ -76,7 +76,7 @@ public class LoginActivity extends FragmentActivity {
             if (action.equals("onComplete")) {
                 thirdPartyLogin(requestCode, resultCode, data);
             } else {
-                if (getSupportFragmentManager().findFragmentByTag("loginDialog").isAdded()) {
+                if (loginDialog.isAdded()) {
                     FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
                     mTransaction.show(loginDialog);
                     mTransaction.commit();
