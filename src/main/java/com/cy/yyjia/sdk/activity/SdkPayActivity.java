@@ -161,4 +161,10 @@ public class SdkPayActivity extends BaseActivity {
         }
         return false;
     }
+
+    @Override
+    public void onDestroy() {
+        mWebView.destroy();
+        super.onDestroy();
+    }
 }
