@@ -261,9 +261,8 @@ public class SdkCenter implements SdkListener {
     private void exit(final Activity activity) {
         LogUtils.D("exit");
         try {
-            // Both branches unbind and reset the flags. Unbinding a connection that was never
-            // bound throws, and the catch only logs it, so the flags after unbindService stay
-            // unchanged in that case.
+            // Both branches reset the flags; the second unbinds only a connection that was bound,
+            // as unbinding one that never was throws.
             if (mFloatViewService != null) {
                 LogUtils.D("exit222");
                 mFloatViewService.destroyFloat(activity);
@@ -275,7 +274,9 @@ public class SdkCenter implements SdkListener {
             } else {
                 LogUtils.D("exit3333");
                 mFloatViewService = null;
-                mContext.unbindService(mServiceConnection);
+                if (isConnectionService == 1) {
+                    mContext.unbindService(mServiceConnection);
+                }
                 isConnectionService = 0;
                 isInit = false;
             }
@@ -355,13 +356,13 @@ public class SdkCenter implements SdkListener {
             SPModel.setCookies(mActivity, "");
             SPModel.setSessionId(mActivity, "");
             // Logging out clears cookies and the session first, then tells the game, then reopens
-            // login. If anything throws part way, the listener is still told of success. A null
+            // login. If anything throws part way, the listener is told of the error. A null
             // logout listener throws inside the catch as well.
             mLogoutListener.onSuccess();
             SdkCenter.getInstance().login();
             isInit = false;
         } catch (Exception e) {
-            mLogoutListener.onSuccess();
+            mLogoutListener.onError();
         }
     }
 
@@ -804,8 +805,11 @@ public class SdkCenter implements SdkListener {
 
     //检测登陆状态
     public void checkLogin() {
-        // A daemon timer, so it does not keep the process alive. Each call replaces the field
-        // without cancelling an earlier timer, and the earlier timer keeps running.
+        // A daemon timer, so it does not keep the process alive. Each call cancels an earlier
+        // timer before it replaces the field.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer(true);
         TimerTask task = new TimerTask() {
             public void run() {
