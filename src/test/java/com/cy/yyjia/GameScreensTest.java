@@ -333,6 +333,32 @@ public class GameScreensTest extends AppTest {
         assertNotNull(dialogWith("btn_change"));
     }
 
+    /** The finger pressed at raw x 10, then at rawX, and let go there; it stays over the ball, whose window follows it. */
+    private static void press(View handle, float rawX) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 10 : rawX, 10, 0);
+            event.setLocation(10, 10);
+            handle.dispatchTouchEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void job16_aDragOpensNoPageAndExitRightAfterItLeavesNoHideTick() {
+        game();
+        FloatBall ball = FloatBall.getInstance(main);
+        View handle = find(ball, "fl_float_view");
+        android.app.Dialog before = latestDialog();
+        press(handle, 300);
+        assertSame(before, latestDialog());
+        press(handle, 10);
+        find(latestDialog().getWindow().getDecorView(), "web_view");
+
+        press(handle, 300);
+        SdkManager.getInstance().exitGame(main);
+        assertFalse(ball.mTimerHandler.hasMessages(100));
+    }
+
     @Test
     public void job17_webPageTitleCookiesBackAndLogoutLink() {
         game();

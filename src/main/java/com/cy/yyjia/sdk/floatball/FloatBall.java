@@ -75,8 +75,8 @@ public class FloatBall extends LinearLayout implements android.view.View.OnTouch
             this.mTimer = null;
         }
         try {
-            // Message code 1 is never sent; hide ticks use 100 and initialisation uses 200.
-            mTimerHandler.removeMessages(1);
+            // A hide tick still queued would update the layout of the removed view.
+            mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         } catch (Exception e) {
             LogUtils.D("destory" + e.toString());
         }
@@ -305,9 +305,8 @@ public class FloatBall extends LinearLayout implements android.view.View.OnTouch
                     mWindowManager.updateViewLayout(this, mWmParams);
                     llMenu.setVisibility(GONE);
                     isMoving = true;
-                    // Returning false during a drag does not consume the event; the click listener
-                    // may still see the gesture.
-                    return false;
+                    // A drag consumes its events, so its release is not taken as a click.
+                    return true;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -334,7 +333,7 @@ public class FloatBall extends LinearLayout implements android.view.View.OnTouch
                 mTouchStartX = 0;
                 break;
         }
-        return false;
+        return mDraging;
     }
 
 
