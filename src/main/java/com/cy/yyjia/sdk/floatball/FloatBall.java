@@ -315,9 +315,9 @@ public class FloatBall extends LinearLayout implements android.view.View.OnTouch
                 // On release the ball snaps to the nearer side: at x >= half the screen width it
                 // goes to x = mScreenWidth, otherwise to 0. On a 1080 px wide screen, x = 540
                 // snaps right.
+                // The width is read again here, so after a rotation the snap uses the new width.
+                mScreenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
                 if (mWmParams.x >= mScreenWidth / 2) {
-                    // mScreenWidth is read once in init, so after a rotation the snap threshold
-                    // still uses the width from creation time.
                     mWmParams.x = mScreenWidth;
                     mIsRight = true;
                 } else if (mWmParams.x < mScreenWidth / 2) {
@@ -456,6 +456,9 @@ public class FloatBall extends LinearLayout implements android.view.View.OnTouch
     public void dismissDialog() {
         if (mWebViewPorDialog != null) {
             mWebViewPorDialog.dismissDialog();
+        }
+        if (mWebViewLandDialog != null) {
+            mWebViewLandDialog.dismissDialog();
         }
     }
 
