@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,6 +23,7 @@ public class FloatViewService extends Service {
     private Map<Activity, FloatBall> floatMap;
     private boolean isInitSuccess;
     private boolean isShow;
+    private final Handler mHandler = new Handler();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -78,17 +80,17 @@ public class FloatViewService extends Service {
         if (floatMap.containsKey(activity)) {
             floatMap.get(activity).show();
         } else {
-            // For an activity not yet in the map the ball is created and shown after 400 ms on the
-            // calling thread's looper; a second call within that window can create a second ball
-            // for the same activity.
-            new Handler().postDelayed(new Runnable() {
+            // For an activity not yet in the map the ball is created and shown after 400 ms; a
+            // second call within that window replaces the pending creation, so one ball is made.
+            mHandler.removeCallbacksAndMessages(activity);
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     FloatBall mFloatView = FloatBall.getInstance(activity).newInstance(activity);
                     mFloatView.show();
                     floatMap.put(activity, mFloatView);
                 }
-            }, 400);
+            }, activity, SystemClock.uptimeMillis() + 400);
 
         }
 
@@ -106,6 +108,7 @@ public class FloatViewService extends Service {
      * destroyed in onDestroy.
      */
     public void destroyFloat(Activity activity) {
+        mHandler.removeCallbacksAndMessages(activity);
         if (floatMap.containsKey(activity)) {
             floatMap.get(activity).destroy();
             floatMap.remove(activity);
