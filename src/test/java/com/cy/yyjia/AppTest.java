@@ -152,6 +152,17 @@ public abstract class AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The root of the newest dialog still showing that holds the view with that id name, or null. */
+    protected static View showingWith(String idName) {
+        View found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(ResourceUtils.getIdById(app(), idName)) != null) {
+                found = dialog.getWindow().getDecorView();
+            }
+        }
+        return found;
+    }
+
     protected static View find(View root, String idName) {
         View view = root.findViewById(ResourceUtils.getIdById(root.getContext(), idName));
         assertNotNull(idName, view);

@@ -213,6 +213,19 @@ public class SdkFlowTest extends SdkTestBase {
     }
 
     @Test
+    public void job09c_exitAndAgreementDialogsRecreatedWithTheScreenStillExit() {
+        launch();
+        Dialog privacy = latestDialog();
+        SdkCenter.getInstance().showAgreementDialog();
+        SdkManager.getInstance().exitDialog();
+        dialogWith(privacy, "btn_exit_game");
+        main.recreate();
+        idleFor(1);
+        assertThrows(AppHost.AppExit.class, () -> click(showingWith("btn_exit_game"), "btn_exit_game"));
+        assertThrows(AppHost.AppExit.class, () -> click(showingWith("tv_no"), "tv_no"));
+    }
+
+    @Test
     public void job14_pollingLogsOutWhenTheAccountSignedInElsewhere() {
         signInElsewhere(loggedIn());
         poll();

@@ -17,7 +17,7 @@ import com.cy.yyjia.sdk.utils.ResourceUtils;
  */
 public class AgreementDialog extends BaseDialog implements View.OnClickListener {
     /**
-     * Set in show before showDialog, so initView can read the tip string from it.
+     * Taken from the fragment in initView, so a dialog the system recreates has it too.
      */
     private Activity mActivity;
     private TextView tvAgreement, tvNo, tvAgree;
@@ -36,8 +36,7 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
 
 
     /**
-     * Use this entry point rather than showDialog directly, otherwise mActivity is still null when
-     * initView reads it.
+     * Shows the dialog over the given activity.
      */
     public void show(Activity activity) {
         this.mActivity = activity;
@@ -52,6 +51,7 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public void initView(View view) {
+        mActivity = getActivity();
 
         tvAgreement = view.findViewById(ResourceUtils.getIdById(getActivity(), "tv_agreement"));
         tvNo = view.findViewById(ResourceUtils.getIdById(getActivity(), "tv_no"));
