@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.cy.yyjia.mobilegameh5.sdk28.R;
 import com.cy.yyjia.sdk.activity.AppLoginActivity;
 import com.cy.yyjia.sdk.activity.LoginActivity;
@@ -70,6 +73,21 @@ public class LoginScreensTest extends AppTest {
         assertFalse(SPModel.getLoginStatus(app()));
         assertEquals("", SPModel.getSessionId(app()));
         assertFalse(gameShown());
+    }
+
+    @Test
+    public void job04a_aLoginScreenRecreatedByTheSystemStillLogsIn() {
+        LoginActivity login = launchToLogin();
+        String user = registerUser("secret12");
+        loginPage(login, 2);
+        login.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment restored = ((FragmentActivity) latestDialog().getOwnerActivity()).getSupportFragmentManager().getFragments().get(0);
+        View page = restored.getChildFragmentManager().getFragments().get(2).getView();
+        type(page, "et_account", user);
+        type(page, "et_password", "secret12");
+        click(page, "btn_login");
+        assertTrue(idle(this::gameShown));
     }
 
     @Test

@@ -31,7 +31,8 @@ public class LoginDialog extends BaseDialogFragment {
 
     }
     /**
-     * mActivity is needed for resource lookups; the no-argument constructor leaves it null.
+     * mActivity is needed for resource lookups; getLayoutResId takes it from the fragment, so a
+     * dialog the system recreates through the no-argument constructor has it too.
      */
     @SuppressLint("ValidFragment")
     public LoginDialog(FragmentActivity mActivity){
@@ -44,6 +45,7 @@ public class LoginDialog extends BaseDialogFragment {
 
     @Override
     public int getLayoutResId() {
+        mActivity = getActivity();
         return ResourceUtils.getIdByLayout(mActivity,"yyj_sdk_dialog_login_tap");
     }
 

@@ -46,6 +46,9 @@ public class PasswordLoginDialogFragment extends BaseFragment {
 
     private LoginLoadingDialog loginLoadingDialog;
 
+    public PasswordLoginDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public PasswordLoginDialogFragment(LoginDialog loginDialog) {
         this.loginDialog = loginDialog;
@@ -194,6 +197,7 @@ public class PasswordLoginDialogFragment extends BaseFragment {
 
     @Override
     public void configViews() {
+        loginDialog = (LoginDialog) getParentFragment();
         //判断账号密码是否登陆
         boolean loginStatus = SPModel.getLoginStatus(mActivity);
         boolean autoLoginStatus = SPModel.getAutoLoginStatus(mActivity);

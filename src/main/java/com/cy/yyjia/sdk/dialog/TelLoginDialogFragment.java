@@ -49,6 +49,9 @@ public class TelLoginDialogFragment extends BaseFragment implements View.OnClick
     private LoginDialog loginDialog;
     private LoginLoadingDialog loginLoadingDialog;
 
+    public TelLoginDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public TelLoginDialogFragment(LoginDialog loginDialog) {
         // The login dialog passed in is hidden and shown again around the phone login request.
@@ -62,6 +65,7 @@ public class TelLoginDialogFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void configViews() {
+        loginDialog = (LoginDialog) getParentFragment();
         etTel = parentView.findViewById(ResourceUtils.getIdById(mActivity, "et_tel"));
         etIdentifyingCode = parentView.findViewById(ResourceUtils.getIdById(mActivity, "et_identifying_code"));
         btnSendCode = parentView.findViewById(ResourceUtils.getIdById(mActivity, "btn_send_code"));
