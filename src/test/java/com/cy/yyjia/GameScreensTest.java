@@ -248,6 +248,17 @@ public class GameScreensTest extends AppTest {
     }
 
     @Test
+    public void job10b_payWayDialogRecreatedWithTheScreenPostsTheSameOrder() throws Exception {
+        game();
+        new PayWayDialog(main, "s1", "r1", "g2", "月卡", "30", "cp-2", "").showDialog(main);
+        dialogWith("web_view");
+        PostingWebView.body = null;
+        main.recreate();
+        assertTrue(idle(() -> PostingWebView.body != null));
+        assertEquals("30 cp-2", postedInfo().getString("money") + " " + postedInfo().getString("cpOrderId"));
+    }
+
+    @Test
     public void job11_uploadRoleReachesTheServer() {
         game();
         SdkManager.getInstance().uploadRole("", "", "1", "s1");

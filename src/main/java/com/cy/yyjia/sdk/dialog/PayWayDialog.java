@@ -46,6 +46,15 @@ public class PayWayDialog extends BaseDialog {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        mContext = getActivity();
+        Bundle args = getArguments();
+        server = args.getString("server");
+        role = args.getString("role");
+        goodsId = args.getString("goodsId");
+        goodName = args.getString("goodName");
+        money = args.getString("money");
+        cpOrderId = args.getString("cpOrderId");
+        ext = args.getString("ext");
         String params = HttpModel.getPayParams(mContext,  "" + Globals.GAME_ID, SPModel.getAccountId(mContext),
                 "" + System.currentTimeMillis() / 1000, server, role, goodsId, goodName, money, cpOrderId, ext);
 
@@ -67,6 +76,15 @@ public class PayWayDialog extends BaseDialog {
         this.money = money;
         this.cpOrderId = cpOrderId;
         this.ext = ext;
+        Bundle args = new Bundle();
+        args.putString("server", server);
+        args.putString("role", role);
+        args.putString("goodsId", goodsId);
+        args.putString("goodName", goodName);
+        args.putString("money", money);
+        args.putString("cpOrderId", cpOrderId);
+        args.putString("ext", ext);
+        setArguments(args);
     }
 
 
