@@ -371,6 +371,17 @@ public class GameScreensTest extends AppTest {
     }
 
     @Test
+    public void job16_floatBallPageRecreatedWithTheScreenLoadsItsAddressAgain() {
+        game();
+        find(FloatBall.getInstance(main), "fl_float_view").performClick();
+        String url = shadowOf(inner(dialogWith("web_view"))).getLastLoadedUrl();
+        assertTrue(url.startsWith(HttpConstants.URL_FLOATBAR_WEBVIEW));
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, shadowOf(inner(showingWith("web_view"))).getLastLoadedUrl());
+    }
+
+    @Test
     public void job17_webPageTitleCookiesBackAndLogoutLink() {
         game();
         String url = SdkManager.getInstance().getConfigInfo().getFloatBall().getMyUrl();

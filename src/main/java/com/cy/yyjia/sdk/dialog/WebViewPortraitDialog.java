@@ -64,9 +64,13 @@ public class WebViewPortraitDialog extends DialogFragment {
     @SuppressLint("ValidFragment")
     public WebViewPortraitDialog(Activity activity, String paramUrl) {
         this.mActivity = activity;
-        // Appends Globals.URL_CHANNEL to the given URL; with the no-argument constructors webUrl
-        // stays null and initView passes null to initData.
+        // Appends Globals.URL_CHANNEL to the given URL and keeps it in the arguments, so a dialog
+        // the system recreates through the no-argument constructor loads it again; with the
+        // one-argument constructor webUrl stays null and initView passes null to initData.
         webUrl = new StringBuilder().append(paramUrl).append(Globals.URL_CHANNEL).toString();
+        Bundle args = new Bundle();
+        args.putString("url", webUrl);
+        setArguments(args);
     }
 
     /**
@@ -267,6 +271,9 @@ public class WebViewPortraitDialog extends DialogFragment {
         // Replaces any activity passed to a constructor, so the host activity is used once the
         // fragment is attached; everything in initView depends on mActivity being set here first.
         mActivity = getActivity();
+        if (getArguments() != null) {
+            webUrl = getArguments().getString("url");
+        }
         View contentView = inflater.inflate(ResourceUtils.getIdByLayout(mActivity, inflateLayoutName()), null);
         initView(contentView);
 
