@@ -132,6 +132,18 @@ public class LoginScreensTest extends AppTest {
     }
 
     @Test
+    public void job04c_quickRegisterPageMadeTwiceBeforeItsAnswerLeavesNoLoadingDialog() {
+        LoginActivity login = launchToLogin();
+        com.flyco.tablayout.SlidingTabLayout tabs = (com.flyco.tablayout.SlidingTabLayout) find(
+                login.getSupportFragmentManager().findFragmentByTag("loginDialog").getView(), "yyjia_sdk_loginTablayout");
+        for (int tab : new int[]{2, 1, 2}) { // the page beside tab 2 is made, dropped and made again
+            ((View) tabs.getTitleView(tab).getParent()).performClick();
+        }
+        assertNotNull(showingWith("iv_loading"));
+        assertTrue(idle(() -> showingWith("iv_loading") == null));
+    }
+
+    @Test
     public void job04d_weChatLoginThroughTheCompanionAppAndTheAppLoginButton() {
         LoginActivity login = launchToLogin();
         View page = loginPage(login, 0);

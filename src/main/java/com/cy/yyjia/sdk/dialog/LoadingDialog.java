@@ -35,6 +35,11 @@ public class LoadingDialog {
      * 开始加载框
      */
     public static void startDialog(Activity activity) {
+        // One started earlier and not stopped yet is dismissed first; one whose activity is
+        // destroyed has already gone with that activity's windows.
+        if (mActivity != null && !mActivity.isDestroyed()) {
+            stopDialog();
+        }
         mActivity = activity;
         initDialog();
         mDialog.show();
