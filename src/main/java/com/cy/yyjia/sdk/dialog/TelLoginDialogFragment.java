@@ -308,9 +308,8 @@ public class TelLoginDialogFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onFinish() {
-            // onFinish can fire after the fragment has lost its activity, because the timer is not
-            // cancelled here. Without an activity the string lookup has no context, so nothing is
-            // touched.
+            // Without an activity the string lookup has no context, so nothing is touched; the
+            // timer is cancelled in onDestroy, before the fragment loses its activity.
             if (mActivity == null) {
                 return;
             }
@@ -318,6 +317,12 @@ public class TelLoginDialogFragment extends BaseFragment implements View.OnClick
             btnSendCode.setText(ResourceUtils.getStringByString(mActivity, "yyj_sdk_get_code"));
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
 
     @Override
     public void onClick(View v) {
