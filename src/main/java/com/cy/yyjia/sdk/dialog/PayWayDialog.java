@@ -179,4 +179,10 @@ public class PayWayDialog extends BaseDialog {
         window.setAttributes(params);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mWebView.destroy();
+    }
+
 }

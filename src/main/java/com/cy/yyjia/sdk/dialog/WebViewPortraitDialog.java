@@ -342,6 +342,12 @@ public class WebViewPortraitDialog extends DialogFragment {
         getDialog().getWindow().setAttributes(p);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        webView.destroy();
+    }
+
     public void showDialog(Activity activity) {
         FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();
         // commitAllowingStateLoss lets showing succeed after the activity saved its state, at the
