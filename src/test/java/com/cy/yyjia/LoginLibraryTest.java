@@ -18,6 +18,7 @@ import com.cy.yyjia.sdk.bean.MobileArea;
 import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.center.SdkManager;
+import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 import com.cy.yyjia.sdk.dialog.AddSubsidiaryDialog;
 import com.cy.yyjia.sdk.dialog.BaseDialog;
 import com.cy.yyjia.sdk.dialog.CommonRegisterDialog;
@@ -48,6 +49,7 @@ import stubs.server.SdkServer;
 import static com.cy.yyjia.LoginScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -210,13 +212,15 @@ public class LoginLibraryTest extends AppTest {
         LoginActivity login = launchToLogin();
         View view = show(new OneRegisterDialog(), login);
         assertTrue(idle(() -> text(view, "et_user_name").startsWith("yx")));
-        assertEquals("123456", text(view, "et_password"));
+        String password = text(view, "et_password"); // auto-pass: a password of the rule's, one per account
+        assertTrue(Utils.validatePass(password));
         click(view, "iv_read_agreement");
         click(view, "btn_register");
         assertTrue(idle(() -> string("yyj_sdk_register_success").equals(toast())));
         assertEquals(text(view, "et_user_name"), SPModel.getUserName(app()));
         assertTrue(login.isFinishing());
         assertNotNull(AppHost.started(main, LoginActivity.class, 1000));
+        assertNotEquals(password, text(show(new OneRegisterDialog(), main), "et_password"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cy.yyjia.mobilegameh5.sdk28.R;
+import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 import com.cy.yyjia.sdk.activity.AppLoginActivity;
 import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.center.SdkManager;
@@ -30,6 +31,7 @@ import stubs.server.SdkServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +93,12 @@ public class LoginScreensTest extends AppTest {
     }
 
     @Test
+    public void job04a_passwordLoginKeepsNoPasswordInThePreferences() {
+        loginWithPassword(launchToLogin(), registerUser("secret12"), "secret12");
+        assertFalse(app().getSharedPreferences("yyj_sdk", 0).getAll().containsValue("secret12"));
+    }
+
+    @Test
     public void job04b_phoneLoginSendsACodeCountsDownAndLogsInWithIt() {
         LoginActivity login = launchToLogin();
         String phone = newPhone();
@@ -120,15 +128,18 @@ public class LoginScreensTest extends AppTest {
         View page = loginPage(login, 3);
         assertTrue(idle(() -> text(page, "et_account").startsWith("yx")));
         String name = text(page, "et_account");
-        assertEquals("123456", text(page, "et_password"));
+        String password = text(page, "et_password"); // auto-pass: a password of the rule's, one per account
+        assertTrue(Utils.validatePass(password));
         click(page, "iv_read_agreement");
         click(page, "btn_register");
         assertTrue(idle(() -> SPModel.getLoginStatus(app())));
         assertEquals(name, SPModel.getUserName(app()));
         assertTrue(SPModel.getCookies(app()).startsWith("yyj_auth="));
+        assertFalse(app().getSharedPreferences("yyj_sdk", 0).getAll().containsValue(password));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(login.isFinishing());
         assertNotNull(find(latestDialog().getWindow().getDecorView(), "et_id_num"));
+        assertNotEquals(password, text(loginPage(Robolectric.buildActivity(LoginActivity.class).setup().get(), 3), "et_password"));
     }
 
     @Test

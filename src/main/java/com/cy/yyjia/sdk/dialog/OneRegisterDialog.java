@@ -25,6 +25,8 @@ import com.cy.yyjia.sdk.utils.ResourceUtils;
 import com.cy.yyjia.mobilegameh5.sdk28.ToastUtils;
 import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 
+import java.util.UUID;
+
 public class OneRegisterDialog extends BaseDialog {
 
     private ImageView ivBack;
@@ -87,7 +89,8 @@ public class OneRegisterDialog extends BaseDialog {
 
         String autoPass = SdkManager.getInstance().getConfigInfo().getAutoPass();
         if (autoPass.equals("yes")) {
-            etPassword.setText("123456");
+            // 每个账号一个随机密码（10 位十六进制，合 Utils.validatePass），用户可截图保存
+            etPassword.setText(UUID.randomUUID().toString().replace("-", "").substring(0, 10));
         } else {
             etPassword.setText("");
         }

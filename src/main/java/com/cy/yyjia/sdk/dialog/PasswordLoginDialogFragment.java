@@ -139,10 +139,10 @@ public class PasswordLoginDialogFragment extends BaseFragment {
                     String telphone = jsonInfo.getString("telphone");
                     SPModel.setUid(mActivity, uid);
                     SPModel.setUserName(mActivity, userName);
-                    SPModel.setPassword(mActivity, password);
+                    SPModel.setPassword(mActivity, "");
                     SPModel.setLoginStatus(mActivity, true);
                     SPModel.setThirdLogin(mActivity, false);
-                    SPModel.setLoginUser(mActivity, userName, password);
+                    SPModel.setLoginUser(mActivity, userName, "");
 
                     if (TextUtils.isEmpty(telphone)) {
                         SPModel.setBindingPhone(mActivity, false, SPModel.getUserName(mActivity));

@@ -27,6 +27,7 @@ import com.cy.yyjia.mobilegameh5.sdk28.ToastUtils;
 import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +78,8 @@ public class QuickRegisterDialog extends BaseFragment implements View.OnClickLis
             }
         });
         if ("yes".equals(SdkManager.getInstance().getConfigInfo().getAutoPass())){
-            etPassword.setText("123456");
+            // 每个账号一个随机密码（10 位十六进制，合 Utils.validatePass）
+            etPassword.setText(UUID.randomUUID().toString().replace("-", "").substring(0, 10));
         }else {
             etPassword.setText("");
         }
@@ -137,10 +139,10 @@ public class QuickRegisterDialog extends BaseFragment implements View.OnClickLis
 
                             SPModel.setUid(mActivity, uid);
                             SPModel.setUserName(mActivity,etAccount.getText().toString());
-                            SPModel.setPassword(mActivity,etPassword.getText().toString());
+                            SPModel.setPassword(mActivity,"");
                             SPModel.setLoginStatus(mActivity, true);
                             SPModel.setThirdLogin(mActivity, false);
-                            SPModel.setLoginUser(mActivity, etAccount.getText().toString(), etPassword.getText().toString());
+                            SPModel.setLoginUser(mActivity, etAccount.getText().toString(), "");
 
                             if (TextUtils.isEmpty(telphone)) {
                                 SPModel.setBindingPhone(mActivity, false, SPModel.getUserName(mActivity));
