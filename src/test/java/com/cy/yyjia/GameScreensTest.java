@@ -382,6 +382,27 @@ public class GameScreensTest extends AppTest {
     }
 
     @Test
+    public void job16_floatBallPageTabsSelectAndOnlyBackStepsItsHistory() {
+        game();
+        click(FloatBall.getInstance(main), "fl_float_view");
+        View page = dialogWith("tv_webview_fuli");
+        click(page, "tv_webview_fuli");
+        TextView fuli = (TextView) find(page, "tv_webview_fuli"), wode = (TextView) find(page, "tv_webview_wode");
+        assertTrue(fuli.isSelected() && !wode.isSelected());
+        assertEquals(0xFFFF7A00, fuli.getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, wode.getCurrentTextColor());
+        WebView web = inner(page);
+        shadowOf(web).setCanGoBack(true);
+        android.app.Dialog dialog = latestDialog();
+        for (int key : new int[] {KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_BACK}) {
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void job17_webPageTitleCookiesBackAndLogoutLink() {
         game();
         String url = SdkManager.getInstance().getConfigInfo().getFloatBall().getMyUrl();

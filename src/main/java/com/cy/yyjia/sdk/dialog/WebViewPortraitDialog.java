@@ -39,8 +39,7 @@ import com.tencent.smtt.sdk.WebViewClient;
  */
 public class WebViewPortraitDialog extends DialogFragment {
     /**
-     * The four tab fields are looked up by the same view id, so after initView they all refer to
-     * one TextView; the click handlers and allTvSetting act on that single view.
+     * The four tabs, each looked up by its own view id in initView.
      */
     private TextView tvWode;
     private WebView webView;
@@ -120,10 +119,9 @@ public class WebViewPortraitDialog extends DialogFragment {
         tvWode = (TextView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
         webView = (WebView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
 
-        // Same id as tvWode, so this assignment yields the same view instance.
-        tvYouxi = (TextView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
-        tvFuli = (TextView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
-        tvHotGame = (TextView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
+        tvYouxi = (TextView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_youxi"));
+        tvFuli = (TextView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_fuli"));
+        tvHotGame = (TextView) contentView.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_hot_game"));
 
         SdkJs sdkJs = new SdkJs(mActivity);
         sdkJs.setWebView(webView);
@@ -157,7 +155,7 @@ public class WebViewPortraitDialog extends DialogFragment {
      * @param colorId
      */
     private void setTvSetting(TextView tv, boolean status, int colorId) {
-        tv.setTextColor(colorId);
+        tv.setTextColor(mActivity.getResources().getColor(colorId));
         tv.setSelected(status);
     }
 
@@ -282,18 +280,22 @@ public class WebViewPortraitDialog extends DialogFragment {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
+                // Only back is handled here; other keys (volume) keep their default handling.
                 // The key listener sees both down and up events, so a single press yields two
                 // callbacks; only a second event within 500 ms of the stored time triggers back,
                 // e.g. down at 1000 ms stores 1000, up at 1080 ms gives 80 ms and calls onKeyDown.
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
+                    return false;
+                }
                 long duration = System.currentTimeMillis() - mKeyDownTime;
                 if (duration > 500) {
                     mKeyDownTime = System.currentTimeMillis();
                 } else {
                     onKeyDown();
                 }
-                // Returning false keeps the default dialog key handling, so the cancelable dialog
-                // may still be cancelled by back in addition to goBack.
-                return false;
+                // Back is consumed, so it steps through web history and goBack closes the dialog
+                // only once none is left.
+                return true;
             }
         });
         return contentView;
