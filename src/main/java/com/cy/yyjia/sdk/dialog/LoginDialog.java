@@ -81,7 +81,7 @@ public class LoginDialog extends BaseDialogFragment {
         // Sets the starting backgrounds to go with tab 0 being current, so tab 0 is left bare and
         // tabs 1 to 3 are filled.
         RelativeLayout parent = (RelativeLayout) loginTablayout.getTitleView(1).getParent();
-        parent.setBackgroundResource(ResourceUtils.getIdByDrawable(mActivity,"yyj_sdk_dialog_tap_bg_left"));
+        parent.setBackgroundResource(ResourceUtils.getIdByColor(mActivity,"yyj_sdk_tap_bg"));
         RelativeLayout parent2 = (RelativeLayout) loginTablayout.getTitleView(2).getParent();
         parent2.setBackgroundResource(ResourceUtils.getIdByColor(mActivity,"yyj_sdk_tap_bg"));
         RelativeLayout parent3 = (RelativeLayout) loginTablayout.getTitleView(3).getParent();

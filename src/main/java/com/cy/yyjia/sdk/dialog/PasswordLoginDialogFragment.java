@@ -58,7 +58,7 @@ public class PasswordLoginDialogFragment extends BaseFragment {
     private void login(final String userName, final String password) {
         String stringByString = Utils.checkUserName(mActivity, userName);
         if(!TextUtils.isEmpty(stringByString)){
-            ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_user_name_is_empty") );
+            ToastUtils.showShortToast(mActivity, stringByString);
             return;
         }
 
