@@ -242,6 +242,9 @@ public class SdkFlowTest extends SdkTestBase {
         SdkCenter.getInstance().isShowCoupon();
         Dialog coupon = dialogWith(before, "iv_coupon_bg");
         assertTrue(idle(() -> ((ImageView) find(root(coupon), "iv_coupon_bg")).getDrawable() != null));
+        main.recreate(); // the system recreates the popup with its screen: it shows the same picture
+        assertTrue(idle(() -> showingWith("iv_coupon_bg") != null && ((android.graphics.drawable.BitmapDrawable)
+                ((ImageView) find(showingWith("iv_coupon_bg"), "iv_coupon_bg")).getDrawable()).getBitmap() != null));
         click(root(coupon), "iv_close");
         assertTrue(idle(() -> !coupon.isShowing()));
     }

@@ -51,6 +51,11 @@ public class CouponTipDialog extends BaseDialog implements View.OnClickListener 
         this.mActivity = mActivity;
         this.dumpUrl = dumpUrl;
         this.yhqPopupPic = yhqPopupPic;
+        // Kept in the arguments too, so a dialog the system recreates shows the same coupon.
+        Bundle args = new Bundle();
+        args.putString("dumpUrl", dumpUrl);
+        args.putString("yhqPopupPic", yhqPopupPic);
+        setArguments(args);
         showDialog(mActivity);
     }
 
@@ -61,6 +66,10 @@ public class CouponTipDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public void initView(View view) {
+        if (getArguments() != null) {
+            dumpUrl = getArguments().getString("dumpUrl");
+            yhqPopupPic = getArguments().getString("yhqPopupPic");
+        }
         ivClose = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_close"));
         ivCouponBg = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_coupon_bg"));
         ivGetCoupon = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_get_coupon"));

@@ -1,6 +1,7 @@
 package com.cy.yyjia.sdk.dialog;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -49,6 +50,11 @@ public class ModifySubsidiaryDialog extends BaseDialog {
     public ModifySubsidiaryDialog(String nickname, String id) {
         this.nickname = nickname;
         this.id = id;
+        // Kept in the arguments too, so a dialog the system recreates still renames this account.
+        Bundle args = new Bundle();
+        args.putString("nickname", nickname);
+        args.putString("id", id);
+        setArguments(args);
     }
 
 
@@ -59,6 +65,10 @@ public class ModifySubsidiaryDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
+        if (getArguments() != null) {
+            nickname = getArguments().getString("nickname");
+            id = getArguments().getString("id");
+        }
         btnCancel = view.findViewById(ResourceUtils.getIdById(mActivity, "btn_cancel"));
         btnOK =  view.findViewById(ResourceUtils.getIdById(mActivity, "btn_ok"));
         edtNickname =  view.findViewById(ResourceUtils.getIdById(mActivity, "et_nickname"));
