@@ -40,7 +40,7 @@ import stubs.server.SdkServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules under the game jobs: answers, init parsing, hooked scripts, common params, download, speed menu. */
+/** The rules under the game screens: answers, init parsing, hooked scripts, common params, download, speed menu. */
 public class GameRulesTest extends AppTest {
 
     private final List<String> got = new ArrayList<>();

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21 (sub-accounts) and job 22 (the library's login screens and adapters). */
+/** Sub-accounts, and the library's login screens and adapters. */
 public class LoginLibraryTest extends AppTest {
 
     /** Shows the dialog on the activity and returns its view. */

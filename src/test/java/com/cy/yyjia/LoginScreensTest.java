@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4 (the login screen's tabs) and job 20 (login handed in by the companion app or a token). */
+/** The login screen's tabs, and a login handed in by the companion app or a token. */
 public class LoginScreensTest extends AppTest {
 
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000000));

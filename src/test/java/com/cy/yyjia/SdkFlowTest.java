@@ -41,7 +41,10 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test for each of T1's jobs, run from the launcher against the stand-in server. */
+/**
+ * The SDK's flows, run from the launcher against the stand-in server: privacy, permissions, init, auto-login,
+ * logout, exit, login-state polling, coupon, debug dialog, getters.
+ */
 public class SdkFlowTest extends SdkTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules T1's jobs rest on: permission answers, login-state statuses, session cookies. */
+/** The rules the SDK's flows rest on: permission answers, login-state statuses, session cookies. */
 public class SdkRulesTest extends SdkTestBase {
 
     private static final int GRANTED = PackageManager.PERMISSION_GRANTED, DENIED = PackageManager.PERMISSION_DENIED;

@@ -24,7 +24,7 @@ import java.util.Timer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1's shared steps: a logged-in start, the login-state poll, server calls, dialog lookups. */
+/** Steps the SDK tests share: a logged-in start, the login-state poll, server calls, dialog lookups. */
 public abstract class SdkTestBase extends AppTest {
 
     static final String PASSWORD = "secret12";
