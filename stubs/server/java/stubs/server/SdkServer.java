@@ -134,14 +134,14 @@ public class SdkServer {
 
     private JsonObject api(String ac, JsonObject p, User me, String sid) {
         JsonObject in = p.has("info") ? p.getAsJsonObject("info") : p.has("userInfo") ? p.getAsJsonObject("userInfo") : new JsonObject();
-        String name = str(in, "userName"), password = str(in, "password"), codeIn = str(in, "code");
+        String name = field(in, "userName"), password = field(in, "password"), codeIn = field(in, "code");
         User u = users.get(name);
         switch (ac) {
             case "version":
-                return str(p.getAsJsonObject("gameInfo"), "gameId").matches("\\d+") ? answer(init(), "") : answer(null, "游戏不存在");
+                return field(p.getAsJsonObject("gameInfo"), "gameId").matches("\\d+") ? answer(init(), "") : answer(null, "游戏不存在");
             case "captcha": {
-                String contact = str(in, "contact");
-                if ("email".equals(str(in, "type")) ? !contact.contains("@") : !contact.matches(PHONE)) {
+                String contact = field(in, "contact");
+                if ("email".equals(field(in, "type")) ? !contact.contains("@") : !contact.matches(PHONE)) {
                     return answer(null, "请输入正确的手机号或邮箱");
                 }
                 System.setProperty(CODE_PROP + contact, String.format("%06d", random.nextInt(1000000)));
@@ -149,7 +149,7 @@ public class SdkServer {
             }
             case "register":
             case "quickreg": {
-                boolean byPhone = !codeIn.isEmpty() || "phone".equalsIgnoreCase(str(in, "regType"));
+                boolean byPhone = !codeIn.isEmpty() || "phone".equalsIgnoreCase(field(in, "regType"));
                 String bad = !name.matches(byPhone ? PHONE : "\\S{4,20}") ? (byPhone ? "请输入正确的手机号" : "用户名须为4到20位")
                         : u != null || byPhone && byPhone(name) != null ? "该账号已被注册"
                         : !password.matches(PASSWORD) ? "密码须为6到20位"
@@ -162,7 +162,7 @@ public class SdkServer {
                 return answer(ac.equals("quickreg") ? login(u, true) : userInfo(u), "注册成功");
             }
             case "login": {
-                if ("phone".equals(str(in, "regType"))) {
+                if ("phone".equals(field(in, "regType"))) {
                     if (!useCode(name, codeIn)) {
                         return answer(null, "验证码错误或已失效");
                     }
@@ -171,23 +171,23 @@ public class SdkServer {
                     return answer(login(u, true), "登录成功");
                 }
                 // quick registration and WeChat (openId) logins create the account on first use
-                String rt = str(in, "regType");
-                if (u == null && !name.isEmpty() && !password.isEmpty() && (rt.equals("quickreg") || rt.equals("weixin") || !str(in, "openId").isEmpty())) {
+                String rt = field(in, "regType");
+                if (u == null && !name.isEmpty() && !password.isEmpty() && (rt.equals("quickreg") || rt.equals("weixin") || !field(in, "openId").isEmpty())) {
                     u = create(name, password);
                 }
                 return u == null ? answer(null, "用户不存在") : password.isEmpty() || !password.equals(u.password)
                         ? answer(null, "账户或密码错误，请重试") : answer(login(u, true), "登录成功");
             }
             case "forget": {
-                u = byPhone(str(in, "contact"));
+                u = byPhone(field(in, "contact"));
                 String bad = u == null ? "该手机号或邮箱未绑定账号" : !password.matches(PASSWORD) ? "密码须为6到20位"
-                        : !useCode(str(in, "contact"), codeIn) ? "验证码错误" : null;
+                        : !useCode(field(in, "contact"), codeIn) ? "验证码错误" : null;
                 if (bad != null) {
                     return answer(null, bad);
                 }
                 u.password = password;
                 u.sid = null; // a new password ends the account's session
-                return answer(obj("userName", u.name), "密码已重置");
+                return answer(object("userName", u.name), "密码已重置");
             }
             case "checklogin": {
                 JsonObject a = me == null ? answer(null, EXPIRED) : answer(checkState(me, sid), "");
@@ -201,19 +201,19 @@ public class SdkServer {
         if (me == null || !sid.equals(me.sid)) {
             return answer(null, EXPIRED);
         }
-        if (!str(in, "uid").isEmpty() && !str(in, "uid").equals(me.uid)) {
+        if (!field(in, "uid").isEmpty() && !field(in, "uid").equals(me.uid)) {
             return answer(null, "账号信息不符");
         }
-        String bad = null, to = str(in, "to"), op = str(in, "op");
+        String bad = null, to = field(in, "to"), op = field(in, "op");
         switch (ac) {
             case "auth":
                 return answer(login(me, false), "登录成功");
             case "idcard":
-                bad = !me.idCard.isEmpty() ? "该账号已实名认证" : !str(in, "realName").matches("[\\p{IsHan}·]{2,15}")
-                        || !validIdCard(str(in, "idCard")) ? "姓名或身份证号码不正确" : null;
+                bad = !me.idCard.isEmpty() ? "该账号已实名认证" : !field(in, "realName").matches("[\\p{IsHan}·]{2,15}")
+                        || !validIdCard(field(in, "idCard")) ? "姓名或身份证号码不正确" : null;
                 if (bad == null) {
-                    me.realName = str(in, "realName");
-                    me.idCard = str(in, "idCard").toUpperCase();
+                    me.realName = field(in, "realName");
+                    me.idCard = field(in, "idCard").toUpperCase();
                 }
                 return bad != null ? answer(null, bad) : answer(userInfo(me), "认证成功");
             case "user":
@@ -224,12 +224,12 @@ public class SdkServer {
                 }
                 return bad != null ? answer(null, bad) : answer(userInfo(me), "绑定成功");
             case "role":
-                if (str(in, "roleId").isEmpty() || str(in, "roleName").isEmpty()) {
+                if (field(in, "roleId").isEmpty() || field(in, "roleName").isEmpty()) {
                     return answer(null, "角色信息不完整");
                 }
                 return answer("", "角色信息已上报");
             case "checkyhq": {
-                JsonObject d = obj("showpopup", me.yhqShown ? "false" : "true", "dumpUrl", base + "index.php?ac=yhq",
+                JsonObject d = object("showpopup", me.yhqShown ? "false" : "true", "dumpUrl", base + "index.php?ac=yhq",
                         "yhqPopupPic", base + "index.php?ac=yhqpic");
                 me.yhqShown = true; // the coupon popup shows once for each account
                 return answer(d, "");
@@ -237,18 +237,18 @@ public class SdkServer {
             case "account": {
                 JsonArray picked = new JsonArray();
                 for (JsonElement e : me.subs) {
-                    if (str(e.getAsJsonObject(), "id").equals(str(in, "id"))) {
+                    if (field(e.getAsJsonObject(), "id").equals(field(in, "id"))) {
                         picked.add(e);
                     }
                 }
                 boolean named = op.equals("add") || op.equals("edit"), byId = op.equals("detail") || op.equals("edit");
-                if (named && str(in, "name").isEmpty() || byId && picked.isEmpty()) {
-                    return answer(null, named && str(in, "name").isEmpty() ? "请输入小号名称" : "小号不存在");
+                if (named && field(in, "name").isEmpty() || byId && picked.isEmpty()) {
+                    return answer(null, named && field(in, "name").isEmpty() ? "请输入小号名称" : "小号不存在");
                 }
                 if (op.equals("add")) {
-                    addSub(me, str(in, "name"));
+                    addSub(me, field(in, "name"));
                 } else if (op.equals("edit")) {
-                    picked.get(0).getAsJsonObject().addProperty("name", str(in, "name"));
+                    picked.get(0).getAsJsonObject().addProperty("name", field(in, "name"));
                 }
                 // add, edit and list answer the whole list, detail the one sub-account
                 return answer(op.equals("detail") ? picked : me.subs, "");
@@ -261,23 +261,23 @@ public class SdkServer {
     /** checklogin's data.status as SdkCenter reads it (it tests "idcord", not "idcard"). */
     private JsonObject checkState(User me, String sid) {
         if (!sid.equals(me.sid)) {
-            return obj("status", "logout", "tips", "账号已在别处登录或密码已修改，请重新登录");
+            return object("status", "logout", "tips", "账号已在别处登录或密码已修改，请重新登录");
         }
         if (me.idCard.isEmpty()) {
-            return obj("status", "idcord", "tips", "根据国家规定，游戏需实名认证");
+            return object("status", "idcord", "tips", "根据国家规定，游戏需实名认证");
         }
         if (Integer.parseInt(age(me.idCard)) < 18) {
-            return obj("status", "close", "tips", "未成年人当前时段不可游戏");
+            return object("status", "close", "tips", "未成年人当前时段不可游戏");
         }
         if (me.phone.isEmpty()) {
-            return obj("status", "phone", "tips", "为了账号安全，请绑定手机号");
+            return object("status", "phone", "tips", "为了账号安全，请绑定手机号");
         }
         long minutes = (System.currentTimeMillis() - me.loginAt) / 60000;
-        return minutes >= 60 ? obj("status", "tips", "tips", "您已连续游戏" + minutes + "分钟，请注意休息") : obj("status", "normal", "tips", "");
+        return minutes >= 60 ? object("status", "tips", "tips", "您已连续游戏" + minutes + "分钟，请注意休息") : object("status", "normal", "tips", "");
     }
 
     private JsonObject init() {
-        JsonObject ball = obj("status", "yes");
+        JsonObject ball = object("status", "yes");
         for (String m : new String[]{"my", "kefu", "news", "paylog", "gift"}) {
             ball.addProperty(m, "yes");
             ball.addProperty(m + "Url", base + "index.php?ac=float&op=" + m);
@@ -286,16 +286,16 @@ public class SdkServer {
         while (users.containsKey("yx" + n)) {
             n++;
         }
-        JsonObject baseInfo = obj("autoPass", "yes", "bindPhone", "tips", "bindAuthentication", "tips", "notice", "yes",
+        JsonObject baseInfo = object("autoPass", "yes", "bindPhone", "tips", "bindAuthentication", "tips", "notice", "yes",
                 "noticeUrl", base + "index.php?ac=notice", "quickReg", "yes", "quickName", "yx" + n, "checkloginTime", "5");
         baseInfo.add("floatBall", ball);
-        JsonObject d = obj("isUpdate", "no", "updateUrl", "", "agreement", base + "index.php?ac=help&op=agreement",
+        JsonObject d = object("isUpdate", "no", "updateUrl", "", "agreement", base + "index.php?ac=help&op=agreement",
                 "privacyPolicy", base + "index.php?ac=help&op=privacy");
         d.add("baseInfo", baseInfo);
-        d.add("mobileAddr", list(obj("code", "86", "name", "中国", "orderBy", "1")));
+        d.add("mobileAddr", list(object("code", "86", "name", "中国", "orderBy", "1")));
         d.add("share", new JsonArray());
-        d.add("login", list(obj("type", "account"), obj("type", "phone"), obj("type", "try"), obj("type", "weixin")));
-        d.add("payInfo", list(obj("type", "alipay"), obj("type", "weixin")));
+        d.add("login", list(object("type", "account"), object("type", "phone"), object("type", "try"), object("type", "weixin")));
+        d.add("payInfo", list(object("type", "alipay"), object("type", "weixin")));
         return d;
     }
 
@@ -329,19 +329,19 @@ public class SdkServer {
             return html("支付", done("fail", "", EXPIRED));
         }
         for (JsonElement o : me.orders) {
-            if (str(o.getAsJsonObject(), "orderNo").equals(q.get("order"))) {
+            if (field(o.getAsJsonObject(), "orderNo").equals(q.get("order"))) {
                 o.getAsJsonObject().addProperty("status", "paid");
                 return html("支付成功", done("success", q.get("order"), ""));
             }
         }
         JsonObject in = p == null || !p.has("info") ? new JsonObject() : p.getAsJsonObject("info");
-        if (!str(in, "money").matches("\\d+(\\.\\d{1,2})?")) {
+        if (!field(in, "money").matches("\\d+(\\.\\d{1,2})?")) {
             return html("支付", done("fail", "", "订单参数错误"));
         }
         String no = "P" + System.currentTimeMillis() + nextOrder++;
-        me.orders.add(obj("orderNo", no, "goodsName", str(in, "goodsName"), "money", str(in, "money"),
-                "cpOrderId", str(in, "cpOrderId"), "status", "unpaid"));
-        return html("支付", "<p>" + esc(str(in, "goodsName")) + " ￥" + str(in, "money") + "</p><p>订单 " + no + "</p>"
+        me.orders.add(object("orderNo", no, "goodsName", field(in, "goodsName"), "money", field(in, "money"),
+                "cpOrderId", field(in, "cpOrderId"), "status", "unpaid"));
+        return html("支付", "<p>" + esc(field(in, "goodsName")) + " ￥" + field(in, "money") + "</p><p>订单 " + no + "</p>"
                 + "<p><a href=\"alipays://platformapi/startapp?saId=10000007&orderNo=" + no + "\">支付宝支付</a></p>"
                 + "<p><a href=\"weixin://wap/pay?orderNo=" + no + "\">微信支付</a></p>"
                 + "<p><a href=\"" + base + "api.php?ac=pay&order=" + no + "\">我已支付</a></p>");
@@ -364,7 +364,7 @@ public class SdkServer {
     }
 
     private void addSub(User u, String name) {
-        u.subs.add(obj("id", String.valueOf(nextSub++), "uid", u.uid, "gameId", "", "name", name,
+        u.subs.add(object("id", String.valueOf(nextSub++), "uid", u.uid, "gameId", "", "name", name,
                 "startTime", String.valueOf(System.currentTimeMillis() / 1000), "endTime", "", "sellMoney", "0", "status", "no"));
     }
 
@@ -376,7 +376,7 @@ public class SdkServer {
             sessions.put(u.sid, u);
         }
         JsonObject d = new JsonObject();
-        d.add("cookies", list(obj("name", "yyj_auth", "value", u.sid), obj("name", "yyj_uid", "value", u.uid)));
+        d.add("cookies", list(object("name", "yyj_auth", "value", u.sid), object("name", "yyj_uid", "value", u.uid)));
         d.add("userInfo", userInfo(u));
         return d;
     }
@@ -391,7 +391,7 @@ public class SdkServer {
     }
 
     private JsonObject userInfo(User u) {
-        return obj("uid", u.uid, "userName", u.name, "realName", u.realName, "idCard", u.idCard, "age", age(u.idCard), "telphone", u.phone);
+        return object("uid", u.uid, "userName", u.name, "realName", u.realName, "idCard", u.idCard, "age", age(u.idCard), "telphone", u.phone);
     }
 
     /** A code is good once, for the contact it was sent to. */
@@ -408,7 +408,7 @@ public class SdkServer {
         StringBuilder all = new StringBuilder();
         if (p != null && p.has("cookies") && p.get("cookies").isJsonArray()) {
             for (JsonElement c : p.getAsJsonArray("cookies")) {
-                all.append(str(c.getAsJsonObject(), "name")).append('=').append(str(c.getAsJsonObject(), "value")).append(';');
+                all.append(field(c.getAsJsonObject(), "name")).append('=').append(field(c.getAsJsonObject(), "value")).append(';');
             }
         }
         if (h != null) {
@@ -447,7 +447,7 @@ public class SdkServer {
 
     /** status "success" with data, or (data null) an error with its message. */
     private static JsonObject answer(Object data, String message) {
-        JsonObject a = obj("status", data == null ? "error" : "success", "message", message);
+        JsonObject a = object("status", data == null ? "error" : "success", "message", message);
         if (data instanceof JsonElement) {
             a.add("data", (JsonElement) data);
         } else {
@@ -456,7 +456,7 @@ public class SdkServer {
         return a;
     }
 
-    private static JsonObject obj(String... kv) {
+    private static JsonObject object(String... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
             o.addProperty(kv[i], kv[i + 1]);
@@ -472,7 +472,7 @@ public class SdkServer {
         return a;
     }
 
-    private static String str(JsonObject o, String key) {
+    private static String field(JsonObject o, String key) {
         return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
     }
 
