@@ -90,32 +90,32 @@ public class SdkServer {
         return System.getProperty(CODE_PROP + contact);
     }
 
-    private synchronized void handle(HttpExchange ex) throws IOException {
+    private synchronized void handle(HttpExchange exchange) throws IOException {
         if (Boolean.getBoolean(DOWN_PROP)) {
-            ex.close();
+            exchange.close();
             return;
         }
         byte[] out;
         String type = "text/html; charset=utf-8";
         int code = 200;
         try {
-            Map<String, String> q = form(ex.getRequestURI().getRawQuery());
-            String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
-            String ac = q.getOrDefault("ac", "");
-            JsonObject p = parse(AuthcodeUtils.authcodeDecode(
-                    decode(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("params")), KEY));
-            String sid = sid(p, ex.getRequestHeaders());
+            Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+            String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+            String ac = query.getOrDefault("ac", "");
+            JsonObject params = parse(AuthcodeUtils.authcodeDecode(
+                    decode(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("params")), KEY));
+            String sid = sid(params, exchange.getRequestHeaders());
             User me = sessions.get(sid);
             if (path.equals("api.php") && !ac.equals("pay")) {
-                JsonObject a = p == null ? answer(null, "参数错误") : api(ac, p, me, sid);
-                out = URLEncoder.encode(AuthcodeUtils.authcodeEncode(a.toString(), KEY), "UTF-8").getBytes(StandardCharsets.UTF_8);
+                JsonObject reply = params == null ? answer(null, "参数错误") : api(ac, params, me, sid);
+                out = URLEncoder.encode(AuthcodeUtils.authcodeEncode(reply.toString(), KEY), "UTF-8").getBytes(StandardCharsets.UTF_8);
                 type = "text/plain; charset=utf-8";
             } else if (path.equals("index.php") && ac.equals("yhqpic")) {
                 // the coupon picture: one red pixel
                 out = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGN44WMLAAORAXIcy3MUAAAAAElFTkSuQmCC");
                 type = "image/png";
             } else if (path.equals("api.php") || path.equals("index.php")) {
-                out = page(ac, q, p, me).getBytes(StandardCharsets.UTF_8);
+                out = page(ac, query, params, me).getBytes(StandardCharsets.UTF_8);
             } else {
                 code = 404;
                 out = "not found".getBytes(StandardCharsets.UTF_8);
@@ -125,20 +125,20 @@ public class SdkServer {
             code = 500;
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
     }
 
-    private JsonObject api(String ac, JsonObject p, User me, String sid) {
-        JsonObject in = p.has("info") ? p.getAsJsonObject("info") : p.has("userInfo") ? p.getAsJsonObject("userInfo") : new JsonObject();
+    private JsonObject api(String ac, JsonObject params, User me, String sid) {
+        JsonObject in = params.has("info") ? params.getAsJsonObject("info") : params.has("userInfo") ? params.getAsJsonObject("userInfo") : new JsonObject();
         String name = field(in, "userName"), password = field(in, "password"), codeIn = field(in, "code");
-        User u = users.get(name);
+        User user = users.get(name);
         switch (ac) {
             case "version":
-                return field(p.getAsJsonObject("gameInfo"), "gameId").matches("\\d+") ? answer(init(), "") : answer(null, "游戏不存在");
+                return field(params.getAsJsonObject("gameInfo"), "gameId").matches("\\d+") ? answer(init(), "") : answer(null, "游戏不存在");
             case "captcha": {
                 String contact = field(in, "contact");
                 if ("email".equals(field(in, "type")) ? !contact.contains("@") : !contact.matches(PHONE)) {
@@ -151,48 +151,48 @@ public class SdkServer {
             case "quickreg": {
                 boolean byPhone = !codeIn.isEmpty() || "phone".equalsIgnoreCase(field(in, "regType"));
                 String bad = !name.matches(byPhone ? PHONE : "\\S{4,20}") ? (byPhone ? "请输入正确的手机号" : "用户名须为4到20位")
-                        : u != null || byPhone && byPhone(name) != null ? "该账号已被注册"
+                        : user != null || byPhone && byPhone(name) != null ? "该账号已被注册"
                         : !password.matches(PASSWORD) ? "密码须为6到20位"
                         : byPhone && !useCode(name, codeIn) ? "验证码错误" : null;
                 if (bad != null) {
                     return answer(null, bad);
                 }
-                u = create(name, password);
-                u.phone = byPhone ? name : "";
-                return answer(ac.equals("quickreg") ? login(u, true) : userInfo(u), "注册成功");
+                user = create(name, password);
+                user.phone = byPhone ? name : "";
+                return answer(ac.equals("quickreg") ? login(user, true) : userInfo(user), "注册成功");
             }
             case "login": {
                 if ("phone".equals(field(in, "regType"))) {
                     if (!useCode(name, codeIn)) {
                         return answer(null, "验证码错误或已失效");
                     }
-                    u = byPhone(name) != null ? byPhone(name) : u != null ? u : create(name, "");
-                    u.phone = u.phone.isEmpty() ? name : u.phone;
-                    return answer(login(u, true), "登录成功");
+                    user = byPhone(name) != null ? byPhone(name) : user != null ? user : create(name, "");
+                    user.phone = user.phone.isEmpty() ? name : user.phone;
+                    return answer(login(user, true), "登录成功");
                 }
                 // quick registration and WeChat (openId) logins create the account on first use
-                String rt = field(in, "regType");
-                if (u == null && !name.isEmpty() && !password.isEmpty() && (rt.equals("quickreg") || rt.equals("weixin") || !field(in, "openId").isEmpty())) {
-                    u = create(name, password);
+                String regType = field(in, "regType");
+                if (user == null && !name.isEmpty() && !password.isEmpty() && (regType.equals("quickreg") || regType.equals("weixin") || !field(in, "openId").isEmpty())) {
+                    user = create(name, password);
                 }
-                return u == null ? answer(null, "用户不存在") : password.isEmpty() || !password.equals(u.password)
-                        ? answer(null, "账户或密码错误，请重试") : answer(login(u, true), "登录成功");
+                return user == null ? answer(null, "用户不存在") : password.isEmpty() || !password.equals(user.password)
+                        ? answer(null, "账户或密码错误，请重试") : answer(login(user, true), "登录成功");
             }
             case "forget": {
-                u = byPhone(field(in, "contact"));
-                String bad = u == null ? "该手机号或邮箱未绑定账号" : !password.matches(PASSWORD) ? "密码须为6到20位"
+                user = byPhone(field(in, "contact"));
+                String bad = user == null ? "该手机号或邮箱未绑定账号" : !password.matches(PASSWORD) ? "密码须为6到20位"
                         : !useCode(field(in, "contact"), codeIn) ? "验证码错误" : null;
                 if (bad != null) {
                     return answer(null, bad);
                 }
-                u.password = password;
-                u.sid = null; // a new password ends the account's session
-                return answer(object("userName", u.name), "密码已重置");
+                user.password = password;
+                user.sid = null; // a new password ends the account's session
+                return answer(object("userName", user.name), "密码已重置");
             }
             case "checklogin": {
-                JsonObject a = me == null ? answer(null, EXPIRED) : answer(checkState(me, sid), "");
-                a.addProperty("code", me == null ? "1184" : "0");
-                return a;
+                JsonObject reply = me == null ? answer(null, EXPIRED) : answer(checkState(me, sid), "");
+                reply.addProperty("code", me == null ? "1184" : "0");
+                return reply;
             }
             default:
                 break;
@@ -229,16 +229,16 @@ public class SdkServer {
                 }
                 return answer("", "角色信息已上报");
             case "checkyhq": {
-                JsonObject d = object("showpopup", me.yhqShown ? "false" : "true", "dumpUrl", base + "index.php?ac=yhq",
+                JsonObject data = object("showpopup", me.yhqShown ? "false" : "true", "dumpUrl", base + "index.php?ac=yhq",
                         "yhqPopupPic", base + "index.php?ac=yhqpic");
                 me.yhqShown = true; // the coupon popup shows once for each account
-                return answer(d, "");
+                return answer(data, "");
             }
             case "account": {
                 JsonArray picked = new JsonArray();
-                for (JsonElement e : me.subs) {
-                    if (field(e.getAsJsonObject(), "id").equals(field(in, "id"))) {
-                        picked.add(e);
+                for (JsonElement sub : me.subs) {
+                    if (field(sub.getAsJsonObject(), "id").equals(field(in, "id"))) {
+                        picked.add(sub);
                     }
                 }
                 boolean named = op.equals("add") || op.equals("edit"), byId = op.equals("detail") || op.equals("edit");
@@ -278,38 +278,38 @@ public class SdkServer {
 
     private JsonObject init() {
         JsonObject ball = object("status", "yes");
-        for (String m : new String[]{"my", "kefu", "news", "paylog", "gift"}) {
-            ball.addProperty(m, "yes");
-            ball.addProperty(m + "Url", base + "index.php?ac=float&op=" + m);
+        for (String op : new String[]{"my", "kefu", "news", "paylog", "gift"}) {
+            ball.addProperty(op, "yes");
+            ball.addProperty(op + "Url", base + "index.php?ac=float&op=" + op);
         }
-        int n = nextUid;
-        while (users.containsKey("yx" + n)) {
-            n++;
+        int number = nextUid;
+        while (users.containsKey("yx" + number)) {
+            number++;
         }
         JsonObject baseInfo = object("autoPass", "yes", "bindPhone", "tips", "bindAuthentication", "tips", "notice", "yes",
-                "noticeUrl", base + "index.php?ac=notice", "quickReg", "yes", "quickName", "yx" + n, "checkloginTime", "5");
+                "noticeUrl", base + "index.php?ac=notice", "quickReg", "yes", "quickName", "yx" + number, "checkloginTime", "5");
         baseInfo.add("floatBall", ball);
-        JsonObject d = object("isUpdate", "no", "updateUrl", "", "agreement", base + "index.php?ac=help&op=agreement",
+        JsonObject data = object("isUpdate", "no", "updateUrl", "", "agreement", base + "index.php?ac=help&op=agreement",
                 "privacyPolicy", base + "index.php?ac=help&op=privacy");
-        d.add("baseInfo", baseInfo);
-        d.add("mobileAddr", list(object("code", "86", "name", "中国", "orderBy", "1")));
-        d.add("share", new JsonArray());
-        d.add("login", list(object("type", "account"), object("type", "phone"), object("type", "try"), object("type", "weixin")));
-        d.add("payInfo", list(object("type", "alipay"), object("type", "weixin")));
-        return d;
+        data.add("baseInfo", baseInfo);
+        data.add("mobileAddr", list(object("code", "86", "name", "中国", "orderBy", "1")));
+        data.add("share", new JsonArray());
+        data.add("login", list(object("type", "account"), object("type", "phone"), object("type", "try"), object("type", "weixin")));
+        data.add("payInfo", list(object("type", "alipay"), object("type", "weixin")));
+        return data;
     }
 
     /** The pages the WebViews load (game, float menu, notice, help, coupon, pay). */
-    private String page(String ac, Map<String, String> q, JsonObject p, User me) {
+    private String page(String ac, Map<String, String> query, JsonObject params, User me) {
         String who = me == null ? "未登录" : esc(me.name) + "（UID " + me.uid + "）";
         switch (ac) {
             case "play":
-                return html("游戏 " + esc(q.getOrDefault("id", "")), "<p>" + who + "</p>"
+                return html("游戏 " + esc(query.getOrDefault("id", "")), "<p>" + who + "</p>"
                         + "<button onclick=\"SDK.onAccountLogoutAction()\">切换账号</button> "
                         + "<button onclick=\"SDK.onFloatStatusAction(true)\">悬浮球</button> "
                         + "<a href=\"http://www.game-portal.example/index.php?ac=logout&refer=" + base + "\">退出</a>");
             case "float": { // the float ball's menu pages; each shows the account and its orders
-                String op = q.getOrDefault("op", "");
+                String op = query.getOrDefault("op", "");
                 if (op.equals("logout") && me != null) {
                     me.sid = null;
                 }
@@ -317,24 +317,24 @@ public class SdkServer {
                         + "</p><p>" + esc(me.orders.toString()) + "</p><a href=\"" + base + "index.php?ac=float&op=logout\">退出登录</a>"));
             }
             case "pay":
-                return pay(q, p, me);
+                return pay(query, params, me);
             default: // notice, help, yhq (coupon): a page closed by its ac=dismiss link
-                return html(esc(ac + " " + q.getOrDefault("op", "")), "<p>" + who + "</p><a href=\"" + base + "index.php?ac=dismiss\">关闭</a>");
+                return html(esc(ac + " " + query.getOrDefault("op", "")), "<p>" + who + "</p><a href=\"" + base + "index.php?ac=dismiss\">关闭</a>");
         }
     }
 
     /** ac=pay: the posted order makes a pay page; ?order=NO marks that order paid. */
-    private String pay(Map<String, String> q, JsonObject p, User me) {
+    private String pay(Map<String, String> query, JsonObject params, User me) {
         if (me == null) {
             return html("支付", done("fail", "", EXPIRED));
         }
-        for (JsonElement o : me.orders) {
-            if (field(o.getAsJsonObject(), "orderNo").equals(q.get("order"))) {
-                o.getAsJsonObject().addProperty("status", "paid");
-                return html("支付成功", done("success", q.get("order"), ""));
+        for (JsonElement order : me.orders) {
+            if (field(order.getAsJsonObject(), "orderNo").equals(query.get("order"))) {
+                order.getAsJsonObject().addProperty("status", "paid");
+                return html("支付成功", done("success", query.get("order"), ""));
             }
         }
-        JsonObject in = p == null || !p.has("info") ? new JsonObject() : p.getAsJsonObject("info");
+        JsonObject in = params == null || !params.has("info") ? new JsonObject() : params.getAsJsonObject("info");
         if (!field(in, "money").matches("\\d+(\\.\\d{1,2})?")) {
             return html("支付", done("fail", "", "订单参数错误"));
         }
@@ -354,44 +354,44 @@ public class SdkServer {
     }
 
     private User create(String name, String password) {
-        User u = new User();
-        u.uid = String.valueOf(nextUid++);
-        u.name = name;
-        u.password = password;
-        users.put(name, u);
-        addSub(u, "");
-        return u;
+        User user = new User();
+        user.uid = String.valueOf(nextUid++);
+        user.name = name;
+        user.password = password;
+        users.put(name, user);
+        addSub(user, "");
+        return user;
     }
 
-    private void addSub(User u, String name) {
-        u.subs.add(object("id", String.valueOf(nextSub++), "uid", u.uid, "gameId", "", "name", name,
+    private void addSub(User user, String name) {
+        user.subs.add(object("id", String.valueOf(nextSub++), "uid", user.uid, "gameId", "", "name", name,
                 "startTime", String.valueOf(System.currentTimeMillis() / 1000), "endTime", "", "sellMoney", "0", "status", "no"));
     }
 
     /** A login starts a new session, which ends the account's older one; auth keeps the current one. */
-    private JsonObject login(User u, boolean fresh) {
+    private JsonObject login(User user, boolean fresh) {
         if (fresh) {
-            u.sid = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
-            u.loginAt = System.currentTimeMillis();
-            sessions.put(u.sid, u);
+            user.sid = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+            user.loginAt = System.currentTimeMillis();
+            sessions.put(user.sid, user);
         }
-        JsonObject d = new JsonObject();
-        d.add("cookies", list(object("name", "yyj_auth", "value", u.sid), object("name", "yyj_uid", "value", u.uid)));
-        d.add("userInfo", userInfo(u));
-        return d;
+        JsonObject data = new JsonObject();
+        data.add("cookies", list(object("name", "yyj_auth", "value", user.sid), object("name", "yyj_uid", "value", user.uid)));
+        data.add("userInfo", userInfo(user));
+        return data;
     }
 
     private User byPhone(String phone) {
-        for (User u : users.values()) {
-            if (!phone.isEmpty() && phone.equals(u.phone)) {
-                return u;
+        for (User user : users.values()) {
+            if (!phone.isEmpty() && phone.equals(user.phone)) {
+                return user;
             }
         }
         return null;
     }
 
-    private JsonObject userInfo(User u) {
-        return object("uid", u.uid, "userName", u.name, "realName", u.realName, "idCard", u.idCard, "age", age(u.idCard), "telphone", u.phone);
+    private JsonObject userInfo(User user) {
+        return object("uid", user.uid, "userName", user.name, "realName", user.realName, "idCard", user.idCard, "age", age(user.idCard), "telphone", user.phone);
     }
 
     /** A code is good once, for the contact it was sent to. */
@@ -404,18 +404,18 @@ public class SdkServer {
     }
 
     /** The session cookie: the "auth" cookie of the params' cookies, or of the cookies/Cookie headers. */
-    private static String sid(JsonObject p, Headers h) {
+    private static String sid(JsonObject params, Headers headers) {
         StringBuilder all = new StringBuilder();
-        if (p != null && p.has("cookies") && p.get("cookies").isJsonArray()) {
-            for (JsonElement c : p.getAsJsonArray("cookies")) {
-                all.append(field(c.getAsJsonObject(), "name")).append('=').append(field(c.getAsJsonObject(), "value")).append(';');
+        if (params != null && params.has("cookies") && params.get("cookies").isJsonArray()) {
+            for (JsonElement cookie : params.getAsJsonArray("cookies")) {
+                all.append(field(cookie.getAsJsonObject(), "name")).append('=').append(field(cookie.getAsJsonObject(), "value")).append(';');
             }
         }
-        if (h != null) {
-            all.append(h.getFirst("cookies")).append(';').append(h.getFirst("Cookie"));
+        if (headers != null) {
+            all.append(headers.getFirst("cookies")).append(';').append(headers.getFirst("Cookie"));
         }
-        for (String c : all.toString().split("[;&]")) {
-            String[] kv = c.trim().split("=", 2);
+        for (String cookie : all.toString().split("[;&]")) {
+            String[] kv = cookie.trim().split("=", 2);
             if (kv.length == 2 && kv[0].contains("auth") && !kv[1].isEmpty()) {
                 return kv[1];
             }
@@ -447,33 +447,33 @@ public class SdkServer {
 
     /** status "success" with data, or (data null) an error with its message. */
     private static JsonObject answer(Object data, String message) {
-        JsonObject a = object("status", data == null ? "error" : "success", "message", message);
+        JsonObject reply = object("status", data == null ? "error" : "success", "message", message);
         if (data instanceof JsonElement) {
-            a.add("data", (JsonElement) data);
+            reply.add("data", (JsonElement) data);
         } else {
-            a.addProperty("data", data == null ? "" : data.toString());
+            reply.addProperty("data", data == null ? "" : data.toString());
         }
-        return a;
+        return reply;
     }
 
     private static JsonObject object(String... kv) {
-        JsonObject o = new JsonObject();
+        JsonObject json = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
+            json.addProperty(kv[i], kv[i + 1]);
         }
-        return o;
+        return json;
     }
 
     private static JsonArray list(JsonObject... items) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : items) {
-            a.add(o);
+        JsonArray array = new JsonArray();
+        for (JsonObject item : items) {
+            array.add(item);
         }
-        return a;
+        return array;
     }
 
-    private static String field(JsonObject o, String key) {
-        return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
+    private static String field(JsonObject json, String key) {
+        return json == null || !json.has(key) || json.get(key).isJsonNull() ? "" : json.get(key).getAsString();
     }
 
     private static JsonObject parse(String json) {
@@ -485,25 +485,25 @@ public class SdkServer {
     }
 
     /** Splits a query or form body; values stay encoded. */
-    private static Map<String, String> form(String s) {
-        Map<String, String> m = new HashMap<>();
-        for (String kv : s == null ? new String[0] : s.split("&")) {
-            String[] p = kv.split("=", 2);
-            m.put(p[0], p.length > 1 ? p[1] : "");
+    private static Map<String, String> form(String text) {
+        Map<String, String> fields = new HashMap<>();
+        for (String kv : text == null ? new String[0] : text.split("&")) {
+            String[] pair = kv.split("=", 2);
+            fields.put(pair[0], pair.length > 1 ? pair[1] : "");
         }
-        return m;
+        return fields;
     }
 
     /** "params" arrives encoded twice (HttpRequest.put, then the form body) or, from the pay WebView, raw. */
-    private static String decode(String s) {
-        while (s != null && s.contains("%")) {
-            s = URLDecoder.decode(s, StandardCharsets.UTF_8);
+    private static String decode(String value) {
+        while (value != null && value.contains("%")) {
+            value = URLDecoder.decode(value, StandardCharsets.UTF_8);
         }
-        return s;
+        return value;
     }
 
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+    private static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     private static String html(String title, String body) {
