@@ -173,6 +173,10 @@ public abstract class AppTest {
         find(root, idName).performClick();
     }
 
+    protected static String text(View root, String idName) {
+        return ((TextView) find(root, idName)).getText().toString();
+    }
+
     protected static void type(View root, String idName, String text) {
         ((TextView) find(root, idName)).setText(text);
     }

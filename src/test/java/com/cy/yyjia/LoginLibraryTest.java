@@ -46,7 +46,6 @@ import java.util.List;
 import stubs.server.AppHost;
 import stubs.server.SdkServer;
 
-import static com.cy.yyjia.LoginScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -49,10 +48,6 @@ public class LoginScreensTest extends AppTest {
 
     private boolean gameShown() {
         return main.findViewById(R.id.iv_splash).getVisibility() == View.GONE;
-    }
-
-    static String text(View root, String id) {
-        return ((TextView) find(root, id)).getText().toString();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.cy.yyjia;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.center.SdkCenter;
@@ -78,10 +77,6 @@ public abstract class SdkTestBase extends AppTest {
 
     static View root(Dialog dialog) {
         return dialog.getWindow().getDecorView();
-    }
-
-    static String text(View root, String id) {
-        return ((TextView) find(root, id)).getText().toString();
     }
 
     /** The next dialog shown after {@code before} that holds the view with that id name. */
