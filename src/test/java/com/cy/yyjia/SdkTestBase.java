@@ -35,15 +35,9 @@ public abstract class SdkTestBase extends AppTest {
     }
 
     /** One login-state check, as the SDK polls; its timer is stopped after the test. */
-    static Timer poll(List<Timer> into) {
-        SdkCenter.getInstance().checkLogin();
-        Timer timer = ReflectionHelpers.getField(SdkCenter.getInstance(), "mTimer");
-        into.add(timer);
-        return timer;
-    }
-
     void poll() {
-        poll(timers);
+        SdkCenter.getInstance().checkLogin();
+        timers.add(ReflectionHelpers.getField(SdkCenter.getInstance(), "mTimer"));
     }
 
     /** Launch, consent, permissions, init, then a new user's password login into the game. */
