@@ -105,7 +105,7 @@ public class GameScreensTest extends AppTest {
 
     private static JSONObject postedInfo() throws Exception {
         assertTrue(PostingWebView.body.startsWith("params="));
-        return new JSONObject(AuthcodeUtils.authcodeDecode(PostingWebView.body.substring(7), Config.SIGN_KEY)).getJSONObject("info");
+        return new JSONObject(AuthcodeUtils.authcodeDecode(PostingWebView.body.substring("params=".length()), Config.SIGN_KEY)).getJSONObject("info");
     }
 
     @Test

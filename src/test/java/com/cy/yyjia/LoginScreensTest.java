@@ -1,6 +1,7 @@
 package com.cy.yyjia;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -90,7 +91,7 @@ public class LoginScreensTest extends AppTest {
     @Test
     public void job04a_passwordLoginKeepsNoPasswordInThePreferences() {
         loginWithPassword(launchToLogin(), registerUser("secret12"), "secret12");
-        assertFalse(app().getSharedPreferences("yyj_sdk", 0).getAll().containsValue("secret12"));
+        assertFalse(app().getSharedPreferences("yyj_sdk", Context.MODE_PRIVATE).getAll().containsValue("secret12"));
     }
 
     @Test
@@ -130,7 +131,7 @@ public class LoginScreensTest extends AppTest {
         assertTrue(idle(() -> SPModel.getLoginStatus(app())));
         assertEquals(name, SPModel.getUserName(app()));
         assertTrue(SPModel.getCookies(app()).startsWith("yyj_auth="));
-        assertFalse(app().getSharedPreferences("yyj_sdk", 0).getAll().containsValue(password));
+        assertFalse(app().getSharedPreferences("yyj_sdk", Context.MODE_PRIVATE).getAll().containsValue(password));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(login.isFinishing());
         assertNotNull(find(latestDialog().getWindow().getDecorView(), "et_id_num"));
