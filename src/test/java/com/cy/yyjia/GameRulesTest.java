@@ -136,18 +136,18 @@ public class GameRulesTest extends AppTest {
         launch();
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "aid-1");
         SPModel.setCookieStr(app(), "[{\"name\":\"yyj_auth\",\"value\":\"s1\"}]");
-        JSONObject p = commonParams();
-        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - p.getLong("time")) < 60);
-        assertEquals("android app 1001 0", p.getString("osType") + " " + p.getString("apiType") + " "
-                + p.getJSONObject("gameInfo").getString("gameId") + " " + p.getJSONObject("gameInfo").getString("channelId"));
-        assertEquals("aid-1", p.getJSONObject("mobileInfo").getString("imei")); // no phone-state permission
-        assertEquals("s1", p.getJSONArray("cookies").getJSONObject(0).getString("value"));
+        JSONObject params = commonParams();
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - params.getLong("time")) < 60);
+        assertEquals("android app 1001 0", params.getString("osType") + " " + params.getString("apiType") + " "
+                + params.getJSONObject("gameInfo").getString("gameId") + " " + params.getJSONObject("gameInfo").getString("channelId"));
+        assertEquals("aid-1", params.getJSONObject("mobileInfo").getString("imei")); // no phone-state permission
+        assertEquals("s1", params.getJSONArray("cookies").getJSONObject(0).getString("value"));
         shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000001");
         SPModel.setCookieStr(app(), "");
-        p = commonParams();
-        assertEquals("860000001", p.getJSONObject("mobileInfo").getString("imei"));
-        assertFalse(p.has("cookies"));
+        params = commonParams();
+        assertEquals("860000001", params.getJSONObject("mobileInfo").getString("imei"));
+        assertFalse(params.has("cookies"));
 
         String mail = "m" + System.nanoTime() + "@mailhost";
         for (String contact : new String[]{mail, "13912345678", "m-mailhost"}) {
