@@ -7,27 +7,27 @@ res_apk="$1"
 rm -rf target/aar-res
 mkdir -p target/classes target/aar target/aar-res target/generated-sources/r target/assets target/test-classes/com/android/tools
 packages=""; res=""
-for a in $(tr ':' ' ' < target/classpath.txt); do
-  case $a in
+for aar in $(tr ':' ' ' < target/classpath.txt); do
+  case $aar in
     *.aar) rm -f target/aar/classes.jar
-           unzip -o -q "$a" classes.jar -d target/aar 2>/dev/null || continue
+           unzip -o -q "$aar" classes.jar -d target/aar 2>/dev/null || continue
            unzip -o -q target/aar/classes.jar -d target/classes -x 'META-INF/*'
-           n=$(basename "$a" .aar)
-           if unzip -o -q "$a" 'res/*' AndroidManifest.xml -d "target/aar-res/$n" 2>/dev/null; then
-             packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "target/aar-res/$n/AndroidManifest.xml")"
-             res="$res -S target/aar-res/$n/res"
-           else rm -rf "target/aar-res/$n"; fi ;;
+           name=$(basename "$aar" .aar)
+           if unzip -o -q "$aar" 'res/*' AndroidManifest.xml -d "target/aar-res/$name" 2>/dev/null; then
+             packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "target/aar-res/$name/AndroidManifest.xml")"
+             res="$res -S target/aar-res/$name/res"
+           else rm -rf "target/aar-res/$name"; fi ;;
   esac
 done
 cp -r src/main/assets/. target/assets/
-w=target/webjars/META-INF/resources/webjars
-cp $w/jquery/3.3.1/jquery.min.js target/assets/jquery3.3.1.txt
-cp $w/jquery/2.1.4/jquery.min.js target/assets/jquery2.1.4.txt
+webjars=target/webjars/META-INF/resources/webjars
+cp $webjars/jquery/3.3.1/jquery.min.js target/assets/jquery3.3.1.txt
+cp $webjars/jquery/2.1.4/jquery.min.js target/assets/jquery2.1.4.txt
 # 1.10.2 also where the URL names no version: the oldest here, its API the widest for older game pages
-for f in jquery1350_1 jquery1350 jquery jquery.7195_2 jquery4037_3 jquery4037_4; do
-  cp $w/jquery/1.10.2/jquery.min.js target/assets/$f.txt
+for asset in jquery1350_1 jquery1350 jquery jquery.7195_2 jquery4037_3 jquery4037_4; do
+  cp $webjars/jquery/1.10.2/jquery.min.js target/assets/$asset.txt
 done
-cp $w/cryptojs/3.1.2/rollups/aes.js target/assets/aes.txt
+cp $webjars/cryptojs/3.1.2/rollups/aes.js target/assets/aes.txt
 # aapt here knows no <id> tag and none of the framework attributes newer than its framework-res
 find target/aar-res -name '*.xml' -path '*/values*' | xargs -r sed -i -E 's#<id name="([^"]*)" */>#<item type="id" name="\1"/>#g'
 while ! out=$(aapt package -f -m --auto-add-overlay --extra-packages "${packages#:}" -J target/generated-sources/r \
