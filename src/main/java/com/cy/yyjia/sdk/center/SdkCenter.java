@@ -457,8 +457,8 @@ public class SdkCenter implements SdkListener {
     }
 
     @Override
-    public void uploadRole(String gameId, String serverName, String roleName, String playerLevel) {
-        HttpModel.uploadRole(mActivity, SPModel.getUid(mActivity), "1", gameId, serverName, roleName, playerLevel, new CodeMsgResult() {
+    public void uploadRole(String roleId, String roleName, String roleLevel, String server) {
+        HttpModel.uploadRole(mActivity, SPModel.getUid(mActivity), "1", roleId, roleName, roleLevel, server, new CodeMsgResult() {
             @Override
             public void onSuccess(String response) {
 
@@ -472,15 +472,15 @@ public class SdkCenter implements SdkListener {
     }
 
     @Override
-    public void pay(String server, String role, String goodsId, String goodsName, String amount, String cpExt, String e) {
+    public void pay(String server, String role, String goodsId, String goodsName, String money, String cpOrderId, String ext) {
         PayInfo payInfo = new PayInfo();
         payInfo.setServer(server);
         payInfo.setRole(role);
         payInfo.setGoodsId(goodsId);
         payInfo.setGoodsName(goodsName);
-        payInfo.setMoney(amount);
-        payInfo.setCpOrderId(cpExt);
-        payInfo.setExt(e);
+        payInfo.setMoney(money);
+        payInfo.setCpOrderId(cpOrderId);
+        payInfo.setExt(ext);
 
         Intent intent = new Intent(mActivity, SdkPayActivity.class);
         intent.putExtra("PAY_INFO", payInfo);

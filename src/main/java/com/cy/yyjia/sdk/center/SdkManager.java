@@ -47,8 +47,8 @@ public class SdkManager implements SdkListener {
     }
 
     @Override
-    public void pay(String goodsName, String money, String cpOrderId, String role, String server, String goodsId, String ext) {
-        SdkCenter.getInstance().pay(goodsName, money, cpOrderId, role, server, goodsId, ext);
+    public void pay(String server, String role, String goodsId, String goodsName, String money, String cpOrderId, String ext) {
+        SdkCenter.getInstance().pay(server, role, goodsId, goodsName, money, cpOrderId, ext);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class SdkManager implements SdkListener {
     }
 
     @Override
-    public void uploadRole(String roleName, String roleLevel, String serverId, String serverName) {
-        SdkCenter.getInstance().uploadRole(roleName, roleLevel, serverId, serverName);
+    public void uploadRole(String roleId, String roleName, String roleLevel, String server) {
+        SdkCenter.getInstance().uploadRole(roleId, roleName, roleLevel, server);
     }
 
     @Override

@@ -42,9 +42,9 @@ public interface SdkListener {
 
     void realNameAuthentication();
 
-    void pay(String uid, String CPOrderID, String productName, String productDesc, String roleID, String serviceID, String orderID);
+    void pay(String server, String role, String goodsId, String goodsName, String money, String cpOrderId, String ext);
 
-    void uploadRole(String roleName, String roleID, String rank, String vipID);
+    void uploadRole(String roleId, String roleName, String roleLevel, String server);
 
     void onResume(Activity activity);
 
