@@ -152,9 +152,9 @@ public class SdkCenter implements SdkListener {
         //初始化网络客户端
         HttpClient.getInstance().init(mContext);
         try {
-            String PACKAGE_NAME = mContext.getPackageName();
+            String packageName = mContext.getPackageName();
             PackageManager manager = this.mContext.getPackageManager();
-            android.content.pm.ApplicationInfo info = manager.getApplicationInfo(PACKAGE_NAME, PackageManager.GET_META_DATA);
+            android.content.pm.ApplicationInfo info = manager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             // Game id, log switch, mediator package and API host all come from manifest meta-data.
             // The channel ids come from Utils. A manifest without a meta-data block makes
             // info.metaData null and throws here.
@@ -383,11 +383,11 @@ public class SdkCenter implements SdkListener {
                 LogUtils.D("authLogin----" + data);
                 loginLoadingDialog.dismissDialog();
                 try {
-                    JSONObject o = new JSONObject(data);
-                    String cookies = o.getString("cookies");
+                    JSONObject json = new JSONObject(data);
+                    String cookies = json.getString("cookies");
                     SPModel.setCookieStr(mActivity, cookies);
                     List<CookiesInfo> cookieList = JsonUtils.jsonToList(cookies, CookiesInfo.class);
-                    String c = "";
+                    String formatCookie = "";
                     // Each cookie is written as "name=value;&", so two cookies a=1 and b=2 give
                     // "a=1;&b=2;&". Any cookie whose name contains "auth" becomes the session id,
                     // and if several match, the last one wins.
@@ -395,16 +395,16 @@ public class SdkCenter implements SdkListener {
                         if (cookie.getName().contains("auth")) {
                             SPModel.setSessionId(mActivity, cookie.getValue());
                         }
-                        c += cookie.getName() + "=" + cookie.getValue() + ";" + "&";
+                        formatCookie += cookie.getName() + "=" + cookie.getValue() + ";" + "&";
                     }
-                    SPModel.setCookies(mActivity, c);
-                    String userInfo = o.getString("userInfo");
-                    JSONObject o1 = new JSONObject(userInfo);
-                    String uid = o1.getString("uid");
-                    String realName = o1.getString("realName");
-                    String idCard = o1.getString("idCard");
-                    String telphone = o1.getString("telphone");
-                    String userName = o1.getString("userName");
+                    SPModel.setCookies(mActivity, formatCookie);
+                    String userInfo = json.getString("userInfo");
+                    JSONObject userJson = new JSONObject(userInfo);
+                    String uid = userJson.getString("uid");
+                    String realName = userJson.getString("realName");
+                    String idCard = userJson.getString("idCard");
+                    String telphone = userJson.getString("telphone");
+                    String userName = userJson.getString("userName");
                     SPModel.setUid(mActivity, uid);
                     SPModel.setUserName(mActivity, userName);
                     SPModel.setLoginStatus(mActivity, true);
@@ -695,11 +695,11 @@ public class SdkCenter implements SdkListener {
     }
 
     @TargetApi(23)
-    private void startGetPermission(String[] permissions, int i) {
-        // The permission view for type i (2 storage, 1 phone state) is shown first, and the system
+    private void startGetPermission(String[] permissions, int type) {
+        // The permission view for type (2 storage, 1 phone state) is shown first, and the system
         // dialog is posted one second later on mHandler. mContext must be an Activity for the
         // cast to hold.
-        mInitListener.showPermissionView(i);
+        mInitListener.showPermissionView(type);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -710,23 +710,23 @@ public class SdkCenter implements SdkListener {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 系统请求权限回调
-        List<String> list_is = new ArrayList<>();
-        List<String> list_no = new ArrayList<>();
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
         switch (requestCode) {
             case PERMISSION_CODE:
                 // Only PERMISSION_CODE is handled. The result arrays are read pairwise by index,
                 // so they must have the same length.
                 for (int i = 0; i < permissions.length; ++i) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        list_is.add(permissions[i]);
+                        granted.add(permissions[i]);
                     } else {
-                        list_no.add(permissions[i]);
+                        denied.add(permissions[i]);
                     }
                 }
                 // Every requested permission must be granted. Any denial, or an empty result, ends
                 // the process. After a full grant, one base permission may still be missing, so
                 // the request starts over for it.
-                if (list_is.size() != 0 && list_no.size() == 0) {
+                if (granted.size() != 0 && denied.size() == 0) {
                     if (checkPermission(perms)) {
                         if (mInitListener != null) {
                             mInitListener.showPermissionView(3);
@@ -830,28 +830,28 @@ public class SdkCenter implements SdkListener {
                                 mTimer.cancel();
                                 mTimer = null;
                             } else if (jsonObject.getString("code").equals("0")) {
-                                JSONObject j = new JSONObject(jsonObject.getString("data"));
-                                if (j.getString("status").equals("logout")) {
+                                JSONObject dataJson = new JSONObject(jsonObject.getString("data"));
+                                if (dataJson.getString("status").equals("logout")) {
                                     logout();
-                                    ToastUtils.showShortToast(mContext, j.getString("tips"));
+                                    ToastUtils.showShortToast(mContext, dataJson.getString("tips"));
                                     mTimer.cancel();
                                     mTimer = null;
-                                } else if (j.getString("status").equals("close")) {
+                                } else if (dataJson.getString("status").equals("close")) {
                                     // "close" goes through exit, which only tears down the float
                                     // service binding and clears isInit. It does not finish the
                                     // activity.
                                     exit(mActivity);
-                                    ToastUtils.showShortToast(mContext, j.getString("tips"));
+                                    ToastUtils.showShortToast(mContext, dataJson.getString("tips"));
                                     mTimer.cancel();
                                     mTimer = null;
-                                } else if (j.getString("status").equals("idcord")) {
+                                } else if (dataJson.getString("status").equals("idcord")) {
                                     showRealNameDialog();
-                                    ToastUtils.showShortToast(mContext, j.getString("tips"));
-                                } else if (j.getString("status").equals("phone")) {
+                                    ToastUtils.showShortToast(mContext, dataJson.getString("tips"));
+                                } else if (dataJson.getString("status").equals("phone")) {
                                     new BindPhoneDialog().showDialog(mActivity);
-                                    ToastUtils.showShortToast(mContext, j.getString("tips"));
-                                } else if (j.getString("status").equals("tips")) {
-                                    ToastUtils.showShortToast(mContext, j.getString("tips"));
+                                    ToastUtils.showShortToast(mContext, dataJson.getString("tips"));
+                                } else if (dataJson.getString("status").equals("tips")) {
+                                    ToastUtils.showShortToast(mContext, dataJson.getString("tips"));
                                 }
                             }
                         } catch (JSONException e) {
