@@ -19,8 +19,7 @@ public final class PermissionUtil {
     public static int checkWriteStoragePermission(Context context) {
         // Returns a PackageManager grant constant rather than a boolean;
         // Context.checkSelfPermission needs API 23 or later.
-        int result = context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE"); // 检查写入存储权限
-        return result;
+        return context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE"); // 检查写入存储权限
     }
 
     /**

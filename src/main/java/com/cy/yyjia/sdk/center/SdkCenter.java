@@ -287,20 +287,17 @@ public class SdkCenter implements SdkListener {
 
     @Override
     public String getSessionId() {
-        String password = SPModel.getSessionId(mContext);
-        return password;
+        return SPModel.getSessionId(mContext);
     }
 
     @Override
     public String getCookies(Context context) {
-        String cookies = SPModel.getCookies(context);
-        return cookies;
+        return SPModel.getCookies(context);
     }
 
     @Override
     public String getUserName() {
-        String userName = SPModel.getUserName(mContext);
-        return userName;
+        return SPModel.getUserName(mContext);
     }
 
     @Override
