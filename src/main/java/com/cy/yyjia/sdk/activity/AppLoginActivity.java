@@ -43,7 +43,7 @@ public class AppLoginActivity extends FragmentActivity {
                 }
                 formatCookie += info.getName() + "=" + info.getValue() + ";&";
             }
-            SPModel.setCookies(mActivity, "" + formatCookie);
+            SPModel.setCookies(mActivity, formatCookie);
 
             SPModel.setUid(mActivity, uid);
             SPModel.setUserName(mActivity, username);

@@ -116,7 +116,7 @@ public class LoginActivity extends FragmentActivity {
                                 }
                                 formatCookie += info.getName() + "=" + info.getValue() + ";&";
                             }
-                            SPModel.setCookies(mActivity, "" + formatCookie);
+                            SPModel.setCookies(mActivity, formatCookie);
                             SdkCenter.getInstance().authLogin();
                             finish();
                         } catch (JSONException e) {
@@ -177,7 +177,7 @@ public class LoginActivity extends FragmentActivity {
                                         }
                                         formatCookie += info.getName() + "=" + info.getValue() + ";&";
                                     }
-                                    SPModel.setCookies(mActivity, "" + formatCookie);
+                                    SPModel.setCookies(mActivity, formatCookie);
 
                                     String userInfo = obj.getString("userInfo");
 

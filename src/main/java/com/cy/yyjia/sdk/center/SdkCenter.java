@@ -392,7 +392,7 @@ public class SdkCenter implements SdkListener {
                         if (cookie.getName().contains("auth")) {
                             SPModel.setSessionId(mActivity, cookie.getValue());
                         }
-                        formatCookie += cookie.getName() + "=" + cookie.getValue() + ";" + "&";
+                        formatCookie += cookie.getName() + "=" + cookie.getValue() + ";&";
                     }
                     SPModel.setCookies(mActivity, formatCookie);
                     String userInfo = json.getString("userInfo");
