@@ -78,13 +78,13 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void initView() {
-        tvTitle = (TextView) findViewById(ResourceUtils.getIdById(mActivity, "tv_title"));
+        tvTitle = findViewById(ResourceUtils.getIdById(mActivity, "tv_title"));
 
-        webView = (WebView) findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
+        webView = findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
 
-        tvBack = (TextView) findViewById(ResourceUtils.getIdById(mActivity, "tv_back_game"));
-        ivDismiss = (ImageView) findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
-        scrollView = (CenterShowHorizontalScrollView) findViewById(ResourceUtils.getIdById(mActivity, "scrollView"));
+        tvBack = findViewById(ResourceUtils.getIdById(mActivity, "tv_back_game"));
+        ivDismiss = findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
+        scrollView = findViewById(ResourceUtils.getIdById(mActivity, "scrollView"));
 
         SdkJs sdkJs = new SdkJs(mActivity);
         webView.addJavascriptInterface(sdkJs, "SDK");

@@ -55,7 +55,7 @@ public class AreaAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             v = LayoutInflater.from(mContext).inflate(ResourceUtils.getIdByLayout(mContext, "yyj_sdk_item_area_code"), parent, false);
-            viewHolder.tvName = (TextView) v.findViewById(ResourceUtils.getIdById(mContext, "tv_name"));
+            viewHolder.tvName = v.findViewById(ResourceUtils.getIdById(mContext, "tv_name"));
             v.setTag(viewHolder);
         } else {
             v = convertView;

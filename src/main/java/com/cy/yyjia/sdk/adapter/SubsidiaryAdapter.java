@@ -57,11 +57,11 @@ public class SubsidiaryAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             v = LayoutInflater.from(mContext).inflate(ResourceUtils.getIdByLayout(mContext, "yyj_sdk_item_subsidiary_account"), parent, false);
-            holder.tvName = (TextView) v.findViewById(ResourceUtils.getIdById(mContext, "tv_name"));
-            holder.tvModify = (TextView) v.findViewById(ResourceUtils.getIdById(mContext, "tv_modify"));
-            holder.tvGo = (TextView) v.findViewById(ResourceUtils.getIdById(mContext, "tv_go"));
-            holder.ivArrow = (ImageView) v.findViewById(ResourceUtils.getIdById(mContext, "iv_arrow"));
-            holder.etName = (EditText) v.findViewById(ResourceUtils.getIdById(mContext, "et_name"));
+            holder.tvName = v.findViewById(ResourceUtils.getIdById(mContext, "tv_name"));
+            holder.tvModify = v.findViewById(ResourceUtils.getIdById(mContext, "tv_modify"));
+            holder.tvGo = v.findViewById(ResourceUtils.getIdById(mContext, "tv_go"));
+            holder.ivArrow = v.findViewById(ResourceUtils.getIdById(mContext, "iv_arrow"));
+            holder.etName = v.findViewById(ResourceUtils.getIdById(mContext, "et_name"));
             v.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

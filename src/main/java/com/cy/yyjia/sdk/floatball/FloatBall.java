@@ -128,7 +128,7 @@ public class FloatBall extends LinearLayout implements android.view.View.OnTouch
         llMenu = rootFloatView.findViewById(ResourceUtils.getIdById(context, "ll_menu"));
         scrollView = rootFloatView.findViewById(ResourceUtils.getIdById(context, "scrollView"));
         flFloatView = rootFloatView.findViewById(ResourceUtils.getIdById(context, "fl_float_view"));
-        ivFloatBall = (ImageView) rootFloatView.findViewById(ResourceUtils.getIdById(context, "iv_floatball_view"));
+        ivFloatBall = rootFloatView.findViewById(ResourceUtils.getIdById(context, "iv_floatball_view"));
         ivFloatBall.setLayoutParams(new FrameLayout.LayoutParams(Utils.dip2px(mContext, FLOAT_WIDTH), Utils.dip2px(mContext, FLOAT_WIDTH)));
         flFloatView.setOnClickListener(new OnClickListener() {
             @Override
