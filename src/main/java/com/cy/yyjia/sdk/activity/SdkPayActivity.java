@@ -113,15 +113,15 @@ public class SdkPayActivity extends BaseActivity {
         webSetting.setDomStorageEnabled(true);
 
         /**sdk专用用户缓存目录**/
-        String cachePath = getDir("appcache", 0).getPath();
+        String cachePath = getDir("appcache", MODE_PRIVATE).getPath();
         webSetting.setAppCachePath(cachePath);
         /**sdk专用用户缓存目录**/
         /**sdk专用用户数据库目录**/
-        String dbPath = getDir("databases", 0).getPath();
+        String dbPath = getDir("databases", MODE_PRIVATE).getPath();
         webSetting.setDatabasePath(dbPath);
         /**sdk专用用户数据库目录**/
         /**sdk专用用户定位数据**/
-        String locationGeo = getDir("geolocation", 0).getPath();
+        String locationGeo = getDir("geolocation", MODE_PRIVATE).getPath();
 
         webSetting.setGeolocationDatabasePath(locationGeo);
         /**sdk专用用户定位数据**/
