@@ -65,8 +65,8 @@ public class SdkPayActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient(){
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
@@ -91,8 +91,8 @@ public class SdkPayActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-               super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+               super.onPageFinished(webView, url);
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
