@@ -77,9 +77,9 @@ public class LoginActivity extends FragmentActivity {
                 thirdPartyLogin(requestCode, resultCode, data);
             } else {
                 if (loginDialog.isAdded()) {
-                    FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
-                    mTransaction.show(loginDialog);
-                    mTransaction.commit();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.show(loginDialog);
+                    transaction.commit();
                 } else {
                     loginDialog.show(getSupportFragmentManager(), "loginDialog");
                 }

@@ -289,11 +289,11 @@ public class FloatBall extends LinearLayout implements android.view.View.OnTouch
 
             case MotionEvent.ACTION_MOVE:
                 LogUtils.E("ACTION_MOVE");
-                float mMoveStartX = event.getRawX();
-                float mMoveStartY = event.getRawY();
+                float moveX = event.getRawX();
+                float moveY = event.getRawY();
                 // 水平移动超过50或垂直移动超过20才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 50
-                        || Math.abs(mTouchStartY - mMoveStartY) > 20) {
+                if (Math.abs(mTouchStartX - moveX) > 50
+                        || Math.abs(mTouchStartY - moveY) > 20) {
                     LogUtils.E("ACTION_MOVE2");
                     mDraging = true;
                     // The raw touch point is shifted by half the ball size so the finger stays
@@ -403,8 +403,8 @@ public class FloatBall extends LinearLayout implements android.view.View.OnTouch
 
     private void setFloatIvParam(int width, int height) {
         if (this.ivFloatBall != null) {
-            FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams(width, height);
-            this.ivFloatBall.setLayoutParams(mParams);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+            this.ivFloatBall.setLayoutParams(params);
         }
     }
 

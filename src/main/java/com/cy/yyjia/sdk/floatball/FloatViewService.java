@@ -86,9 +86,9 @@ public class FloatViewService extends Service {
             mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
-                    FloatBall mFloatView = FloatBall.getInstance(activity).newInstance(activity);
-                    mFloatView.show();
-                    floatMap.put(activity, mFloatView);
+                    FloatBall floatBall = FloatBall.getInstance(activity).newInstance(activity);
+                    floatBall.show();
+                    floatMap.put(activity, floatBall);
                 }
             }, activity, SystemClock.uptimeMillis() + 400);
 

@@ -119,18 +119,18 @@ public class HttpClient {
      */
     public void post(String url, Map<String, String> params, final HttpResultListener httpResultListener) {
         FormBody.Builder form = new FormBody.Builder();
-        StringBuilder mRequestUrl = new StringBuilder();
+        StringBuilder requestUrl = new StringBuilder();
         // Keys and values are percent-encoded for the form body; the log line uses them as given.
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            String mkey = entry.getKey();
-            String mvalue = entry.getValue();
-            form.add(mkey, mvalue);
+            String key = entry.getKey();
+            String value = entry.getValue();
+            form.add(key, value);
             // Puts an existing key back with its own value, so the map is not changed structurally
             // during iteration.
             params.put(entry.getKey(), entry.getValue());
-            mRequestUrl.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+            requestUrl.append("&").append(entry.getKey()).append("=").append(entry.getValue());
         }
-        LogUtils.D("---request-url----:" + url + mRequestUrl.toString());
+        LogUtils.D("---request-url----:" + url + requestUrl.toString());
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.method("POST", form.build());
@@ -175,8 +175,8 @@ public class HttpClient {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.method("POST", new FormBody.Builder().build());
-        String mToken = "bearer " + token;
-        builder.addHeader("Authorization", mToken);
+        String authorization = "bearer " + token;
+        builder.addHeader("Authorization", authorization);
         Request netRequest = builder.build();
         mOkHttpClient.newCall(netRequest).enqueue(new Callback() {
             @Override
