@@ -165,8 +165,8 @@ public class LoginActivity extends FragmentActivity {
                             @Override
                             public void onSuccess(String data) {
                                 try {
-                                    JSONObject obj = new JSONObject(data);
-                                    String cookies = obj.getString("cookies");
+                                    JSONObject json = new JSONObject(data);
+                                    String cookies = json.getString("cookies");
 
                                     SPModel.setCookieStr(mActivity, cookies);
                                     String formatCookie = "";
@@ -179,7 +179,7 @@ public class LoginActivity extends FragmentActivity {
                                     }
                                     SPModel.setCookies(mActivity, formatCookie);
 
-                                    String userInfo = obj.getString("userInfo");
+                                    String userInfo = json.getString("userInfo");
 
                                     JSONObject jsonObject = new JSONObject(userInfo);
                                     String uid = jsonObject.getString("uid");

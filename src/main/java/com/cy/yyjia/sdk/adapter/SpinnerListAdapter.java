@@ -73,8 +73,8 @@ public class SpinnerListAdapter extends BaseAdapter {
 
         viewHolder.ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                mDeleteListener.onClick(arg0, position);
+            public void onClick(View view) {
+                mDeleteListener.onClick(view, position);
             }
         });
 

@@ -79,7 +79,7 @@ public class SubsidiaryAdapter extends BaseAdapter {
             holder.tvModify.setText("【修改】");
             holder.tvModify.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     if ("【修改】".equals(holder.tvModify.getText().toString())) {
                         holder.etName.setText(holder.tvName.getText().toString());
                         holder.etName.setVisibility(View.VISIBLE);
@@ -92,11 +92,11 @@ public class SubsidiaryAdapter extends BaseAdapter {
 
                         holder.etName.setVisibility(View.GONE);
                         holder.tvName.setVisibility(View.VISIBLE);
-                        String s = holder.etName.getText().toString().trim();
-                        if (s != null && s.length() > 0) {
-                            updateAccountName(s, list.get(position).getId());
-                            list.get(position).setName(s);
-                            holder.tvName.setText(s);
+                        String name = holder.etName.getText().toString().trim();
+                        if (name != null && name.length() > 0) {
+                            updateAccountName(name, list.get(position).getId());
+                            list.get(position).setName(name);
+                            holder.tvName.setText(name);
                         }
                     }
                 }
@@ -106,16 +106,16 @@ public class SubsidiaryAdapter extends BaseAdapter {
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_DONE) {
                         if (actionId == EditorInfo.IME_ACTION_DONE || event != null) {
-                            String s = v.getText().toString().trim();
-                            if (s != null && s.length() > 0) {
+                            String name = v.getText().toString().trim();
+                            if (name != null && name.length() > 0) {
                                 holder.tvModify.setText("【修改】");
 
                                 holder.etName.setVisibility(View.GONE);
                                 holder.tvName.setVisibility(View.VISIBLE);
-                                updateAccountName(s, list.get(position).getId());
+                                updateAccountName(name, list.get(position).getId());
                                 hideInput(holder);
-                                list.get(position).setName(s);
-                                holder.tvName.setText(s);
+                                list.get(position).setName(name);
+                                holder.tvName.setText(name);
                             }
                             return true;
                         }

@@ -230,8 +230,8 @@ public class SdkManager implements SdkListener {
     }
 
     @Override
-    public void addJavaScript(Object o) {
-        SdkCenter.getInstance().addJavaScript(o);
+    public void addJavaScript(Object object) {
+        SdkCenter.getInstance().addJavaScript(object);
     }
 
     @Override

@@ -133,8 +133,8 @@ public class FloatBall extends LinearLayout implements android.view.View.OnTouch
         flFloatView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int or = mContext.getResources().getConfiguration().orientation;
-                if (or == Configuration.ORIENTATION_PORTRAIT) {
+                int orientation = mContext.getResources().getConfiguration().orientation;
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     mWebViewPorDialog = new WebViewPortraitDialog((Activity) mContext, HttpConstants.URL_FLOATBAR_WEBVIEW + Globals.GAME_ID);
                     mWebViewPorDialog.showDialog((Activity) mContext);
                 } else {

@@ -47,9 +47,9 @@ public class ResourceUtils {
 			String name) {
 		// Resolves through the application context, so the package comes from the application
 		// rather than the activity.
-		Context t = context.getApplication().getApplicationContext();
-		String packageName = t.getPackageName();
-		return t.getResources().getIdentifier(name, className, packageName);
+		Context appContext = context.getApplication().getApplicationContext();
+		String packageName = appContext.getPackageName();
+		return appContext.getResources().getIdentifier(name, className, packageName);
 	}
 
 	public static int getIdByStyle(Context context, String strValue) {

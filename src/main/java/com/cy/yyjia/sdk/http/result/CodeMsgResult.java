@@ -25,8 +25,8 @@ public abstract class CodeMsgResult extends HttpResultListener<String> {
         Exception exception = null;
         if (!TextUtils.isEmpty(response)) {
             try {
-                String s = AuthcodeUtils.authcodeDecode(URLDecoder.decode(response, "UTF-8"), Config.SIGN_KEY);
-                JSONObject datas = new JSONObject(s);
+                String res = AuthcodeUtils.authcodeDecode(URLDecoder.decode(response, "UTF-8"), Config.SIGN_KEY);
+                JSONObject datas = new JSONObject(res);
                 LogUtils.Debug("___RES___>>" + datas);
                 String statusCode = datas.getString("status");
                 if (!TextUtils.isEmpty(statusCode)) {

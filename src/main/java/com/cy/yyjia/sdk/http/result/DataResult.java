@@ -25,12 +25,12 @@ public abstract class DataResult extends HttpResultListener<String> {
         Exception exception = null;
         if (!TextUtils.isEmpty(response)) {
             try {
-                String s = AuthcodeUtils.authcodeDecode(URLDecoder.decode(response, "UTF-8"), Config.SIGN_KEY);
-                JSONObject datas = new JSONObject(s);
+                String res = AuthcodeUtils.authcodeDecode(URLDecoder.decode(response, "UTF-8"), Config.SIGN_KEY);
+                JSONObject datas = new JSONObject(res);
                 LogUtils.Debug("___RES___>>" + datas);
                 String status = datas.getString("status");
                 if (!TextUtils.isEmpty(status)) {
-                    onSuccess(s);
+                    onSuccess(res);
                     return;
                 } else {
                     exception = new Exception();
