@@ -764,7 +764,7 @@ public class SdkCenter implements SdkListener {
         public void handleMessage(Message msg) {
             // "100" is the only message this handler acts on. Messages with a null obj throw here.
             if (msg.obj.equals("100")) {
-                SdkCenter.getInstance().showCunponDialog();
+                SdkCenter.getInstance().showCouponDialog();
             }
         }
     };
@@ -882,7 +882,7 @@ public class SdkCenter implements SdkListener {
         }
     }
 
-    public void showCunponDialog() {
+    public void showCouponDialog() {
         couponTipDialog = new CouponTipDialog(mActivity, dumpUrl, yhqPopupPic);
     }
 

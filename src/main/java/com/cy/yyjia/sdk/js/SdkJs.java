@@ -41,8 +41,8 @@ public class SdkJs {
             Utils.openAppDetail(mActivity, Config.APP_PACKAGE_NAME, "com.cy.yyjia.zhe28.activity.MainActivity", url); //打开app
         } else {
             String appDownloadUrl = "https://app-site.example/index.php?ac=app";
-            String thirdPhrtyUrl = appDownloadUrl + Globals.URL_CHANNEL;
-            Utils.startThirdPartyApp(mActivity, thirdPhrtyUrl);
+            String thirdPartyUrl = appDownloadUrl + Globals.URL_CHANNEL;
+            Utils.startThirdPartyApp(mActivity, thirdPartyUrl);
         }
     }
 
