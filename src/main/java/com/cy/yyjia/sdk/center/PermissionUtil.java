@@ -27,22 +27,22 @@ public final class PermissionUtil {
      *
      * @param code               请求码
      * @param activity           请求Context
-     * @param permissionListTemp 需要请求的权限
+     * @param permissions 需要请求的权限
      */
-    public static void requestPermissionsWithCode(int code, Activity activity, String[] permissionListTemp) {
+    public static void requestPermissionsWithCode(int code, Activity activity, String[] permissions) {
         // Needs API 23 or later; the result arrives later in the Activity callback under this
         // code.
-        activity.requestPermissions(permissionListTemp, code);
+        activity.requestPermissions(permissions, code);
     }
 
     /**
      * 请求写入存储权限
      */
-    public static void requestStoragePermissions(Activity activity, String[] permissionListTemp) {
+    public static void requestStoragePermissions(Activity activity, String[] permissions) {
         // Fixed request code 10002, so result handlers must match this value to tell storage
         // replies apart from others.
         int REQUEST_WRITE_STORAGE_PERMISSION_CODE = 10002;
-        activity.requestPermissions(permissionListTemp, REQUEST_WRITE_STORAGE_PERMISSION_CODE);
+        activity.requestPermissions(permissions, REQUEST_WRITE_STORAGE_PERMISSION_CODE);
     }
 
 

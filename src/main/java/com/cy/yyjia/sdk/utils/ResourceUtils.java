@@ -79,19 +79,19 @@ public class ResourceUtils {
 	 *
 	 * @param context
 	 * @param strValue field name
-	 * @param TypeName simple name of the nested R class
+	 * @param typeName simple name of the nested R class
 	 * @return the field value, or null if not found
 	 */
 
 	private static Object getResourceId(Context context, String strValue,
-			String TypeName) {
+			String typeName) {
 		// Styleable entries are looked up by reflection on the generated R class, since
 		// getIdentifier is not used here for them.
 		String className = context.getPackageName() + ".R";
 		try {
 			Class<?>[] classes = Class.forName(className).getClasses();
 			for (Class<?> cls : classes) {
-				if (cls.getSimpleName().equals(TypeName)) {
+				if (cls.getSimpleName().equals(typeName)) {
 					for (Field field : cls.getFields()) {
 						if (field.getName().equals(strValue)) {
 							// Static field, so the instance argument is null.
