@@ -199,7 +199,7 @@ public class GameRulesTest extends AppTest {
         dialog.show();
         new DialogButtonListener(callback, dialog, 1).onClick(null);
         assertFalse(dialog.isShowing());
-        FloatMenu$3 menu = new FloatMenu$3(callback);
+        FloatMenu menu = new FloatMenu(callback);
         FloatMenuClickListener up = new FloatMenuClickListener(menu, 0), down = new FloatMenuClickListener(menu, 1);
         up.onClick(null);
         up.onClick(null);

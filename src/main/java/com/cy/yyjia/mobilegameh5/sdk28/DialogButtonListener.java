@@ -9,8 +9,8 @@ public final class DialogButtonListener implements View.OnClickListener {
     public final ResultCallBack callback;
     public final Dialog dialog;
 
-    public DialogButtonListener(ResultCallBack callback, Dialog dialog, int mode0) {
-        this.mode = mode0;
+    public DialogButtonListener(ResultCallBack callback, Dialog dialog, int mode) {
+        this.mode = mode;
         this.callback = callback;
         this.dialog = dialog;
     }
@@ -19,11 +19,11 @@ public final class DialogButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                FloatMenu$3.confirmSpeedCallback(this.callback, this.dialog, view);
+                FloatMenu.confirmSpeedCallback(this.callback, this.dialog, view);
 
                 break;
             default:
-                FloatMenu$3.resetSpeedCallback(this.callback, this.dialog, view);
+                FloatMenu.resetSpeedCallback(this.callback, this.dialog, view);
 
         }
     }

@@ -5,10 +5,10 @@ import android.view.View;
 public final class FloatMenuClickListener implements View.OnClickListener {
 
     public final int mode;
-    public final FloatMenu$3 menu;
+    public final FloatMenu menu;
 
-    public FloatMenuClickListener(final FloatMenu$3 menu, int mode0) {
-        this.mode = mode0;
+    public FloatMenuClickListener(final FloatMenu menu, int mode) {
+        this.mode = mode;
         this.menu = menu;
     }
 
@@ -16,11 +16,11 @@ public final class FloatMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                FloatMenu$3.speedUp(this.menu, view);
+                FloatMenu.speedUp(this.menu, view);
 
                 break;
             default:
-                FloatMenu$3.slowDown(this.menu, view);
+                FloatMenu.slowDown(this.menu, view);
         }
     }
 }
