@@ -28,7 +28,6 @@ import callbacks.InterceptedResponse;
 import callbacks.RequestInfo;
 import callbacks.SslCallback;
 import callbacks.SslErrorHandler2;
-import util.PathUtil;
 import tbsutils.ForceSystemWebviewState;
 import tbsutils.ReflectionUtil;
 import tbsutils.StorageUtil;
@@ -139,7 +138,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
             }
 
             File file = context.getDir("tbs", Context.MODE_PRIVATE);
-            File pvDbFile = new File(PathUtil.join(new StringBuilder().append(file), File.separator, "core_private"), "pv.db");
+            File pvDbFile = new File(file + File.separator + "core_private", "pv.db");
             try {
                 pvDbFile.getParentFile().mkdirs();
                 if (!pvDbFile.isFile() || !pvDbFile.exists()) {
