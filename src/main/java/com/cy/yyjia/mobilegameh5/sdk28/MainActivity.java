@@ -237,12 +237,12 @@ public class MainActivity extends Activity
 
         mWebView.setWebViewClient(new WebViewClient() {
 
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
@@ -255,9 +255,9 @@ public class MainActivity extends Activity
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(final WebView webView, final String str) {
+            public boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
 
-                if(str.contains("http://www.game-portal.example/index.php?ac=logout&refer=")){
+                if(url.contains("http://www.game-portal.example/index.php?ac=logout&refer=")){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -266,18 +266,18 @@ public class MainActivity extends Activity
                     });
                 }
 
-                if (ThirdPayUtils.aliPayInterceptor(mActivity, webView, null, str)) {
+                if (ThirdPayUtils.aliPayInterceptor(mActivity, webView, null, url)) {
                     return true;
                 }
 
                 // 微信支付链接，或已安装支付宝时的支付宝链接，交给外部应用打开
-                if (str.startsWith("weixin://wap/pay?") || (str.startsWith("alipays:") || str.startsWith("alipay"))
+                if (url.startsWith("weixin://wap/pay?") || (url.startsWith("alipays:") || url.startsWith("alipay"))
                         && Utils.isInstallApp(mActivity, "com.eg.android.AlipayGphone")) {
-                    Utils.startThirdPartyApp(mActivity, str);
+                    Utils.startThirdPartyApp(mActivity, url);
                     return true;
                 }
                 if (Build.VERSION.SDK_INT < 26) {
-                    return super.shouldOverrideUrlLoading(webView, str);
+                    return super.shouldOverrideUrlLoading(webView, url);
                 }
                 return false;
             }
