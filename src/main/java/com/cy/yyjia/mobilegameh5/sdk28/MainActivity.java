@@ -276,7 +276,7 @@ public class MainActivity extends Activity
                     Utils.startThirdPartyApp(mActivity, url);
                     return true;
                 }
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     return super.shouldOverrideUrlLoading(webView, url);
                 }
                 return false;
