@@ -29,20 +29,16 @@ public class ResourceHookInterceptor {
         try {
         if (url.startsWith("https://applyapi.600uu.com/asset/game/newshangjing-h5/js/aes.js") || url.startsWith("https://applyapi.600uu.com/asset/game/newshangjing/js/aes.js")) {
             Log.i("", "HookSuccess: " + url);
-            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "aes.txt").getBytes()));
-            return webResourceResponse;
+            return new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "aes.txt").getBytes()));
         } else if (url.startsWith("https://applyapi.ggxx.net/asset/game/daofeng-h5/js/jquery.js")) {
             Log.i("", "HookSuccess: " + url);
-            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery.txt").getBytes()));
-            return webResourceResponse;
+            return new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery.txt").getBytes()));
         } else if (url.startsWith("https://37.com.cn/js-analytics/rosefinch.js")) {
             Log.i("", "HookSuccess: " + url);
-            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "rosefinch.txt").getBytes()));
-            return webResourceResponse;
+            return new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "rosefinch.txt").getBytes()));
         } else if (url.length() > 39 && url.startsWith("https://res.xxh5.z7xz.com/xxh5dev/cc.js")) {
             Log.i("", "HookSuccess: " + url);
-            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "timeHook.txt").getBytes()));
-            return webResourceResponse;
+            return new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "timeHook.txt").getBytes()));
         } else if (url.startsWith("https://wx.tenpay.com")){
             if(!Utils.isOnPayPage){
                 Utils.isOnPayPage = true;
@@ -55,36 +51,28 @@ public class ResourceHookInterceptor {
             }
         }   if (url.startsWith("https://sdk.lbwan.com/static/js/jquery/jquery-3.3.1.min.js")) {
             Log.i("", "HookSuccess: " + url);
-            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery3.3.1.txt").getBytes()));
-            return webResourceResponse;
+            return new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery3.3.1.txt").getBytes()));
         } else if (url.startsWith("https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js")) {
             Log.i("", "HookSuccess: " + url);
-            WebResourceResponse webResourceResponse = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery2.1.4.txt").getBytes()));
-            return webResourceResponse;
+            return new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery2.1.4.txt").getBytes()));
         } else if (url.length() > 39 && url.startsWith("https://h5.hjygames.com/public/js/jquery/jquery_")) {
             Log.i("", "HookSuccess: " + url);
-            WebResourceResponse webResourceResponse2 = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery.7195_2.txt").getBytes()));
-            return webResourceResponse2;
+            return new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery.7195_2.txt").getBytes()));
         } else if (url.startsWith("https://dm.5144wan.com/static/js/jquery-1.10.2.min.js")) {
             Log.i("", "HookSuccess111: " + url);
-            WebResourceResponse webResourceResponse15 = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery1350_1.txt").getBytes()));
-            return webResourceResponse15;
+            return new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery1350_1.txt").getBytes()));
         } else if (url.startsWith("https://auth.5144wan.com/api//public/jquery/jquery.min.js")) {
             Log.i("", "HookSuccess: " + url);
-            WebResourceResponse webResourceResponse16 = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery1350.txt").getBytes()));
-            return webResourceResponse16;
+            return new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery1350.txt").getBytes()));
         } else if (url.startsWith("https://play.5144wan.com/xykj/resource/sdk.min.js")) {
             Log.i("", "HookSuccess: " + url);
-            WebResourceResponse webResourceResponse17 = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery4037.txt").getBytes()));
-            return webResourceResponse17;
+            return new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery4037.txt").getBytes()));
         } else if (url.startsWith("https://h5.hiqugame.com/public/js/jquery/jquery")) {
             Log.i("", "HookSuccess: " + url);
-            WebResourceResponse webResourceResponse17 = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery4037_3.txt").getBytes()));
-            return webResourceResponse17;
+            return new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery4037_3.txt").getBytes()));
         } else if (url.startsWith("https://release.tianyuyou.cn/static/plugs/jquery/jquery.min.js")) {
             Log.i("", "HookSuccess: " + url);
-            WebResourceResponse webResourceResponse17 = new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery4037_4.txt").getBytes()));
-            return webResourceResponse17;
+            return new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(parseAssetsData(mContext, "jquery4037_4.txt").getBytes()));
         } else {
             return null;
         }
