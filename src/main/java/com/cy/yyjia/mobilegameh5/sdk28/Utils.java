@@ -24,12 +24,12 @@ public class Utils
 
 
 
-    public static boolean isInstallApp(Context paramContext, String paramString)
+    public static boolean isInstallApp(Context context, String packageName)
     {
         boolean bool = true;
         PackageInfo info = null;
         try {
-            info = paramContext.getPackageManager().getPackageInfo(paramString, 0);
+            info = context.getPackageManager().getPackageInfo(packageName, 0);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -40,10 +40,10 @@ public class Utils
         return bool;
     }
 
-    public static void startThirdPartyApp(final Activity activity, final String str) {
+    public static void startThirdPartyApp(final Activity activity, final String url) {
 
             try {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             } catch (Exception e) {
                 return;
             }
