@@ -43,7 +43,7 @@ public class Utils
     public static void startThirdPartyApp(final Activity activity, final String url) {
 
             try {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
                 return;
             }
