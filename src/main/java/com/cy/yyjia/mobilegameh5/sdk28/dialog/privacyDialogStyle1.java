@@ -156,7 +156,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
 		//确定
-		btnOK = (Button) view.findViewById(R.id.btn_ok);
+		btnOK = view.findViewById(R.id.btn_ok);
 		btnOK.setOnClickListener(this);
 
 		//设置隐私协议样式
@@ -164,7 +164,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 
 
 		//取消
-		mBtnCancel = (Button) view.findViewById(R.id.btn_cancel);
+		mBtnCancel = view.findViewById(R.id.btn_cancel);
 		mBtnCancel.setOnClickListener(this);
 	}
 

@@ -99,7 +99,7 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
 		params.height=WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(params);
 		//确定
-		btnOK = (Button) view.findViewById(R.id.btn_ok);
+		btnOK = view.findViewById(R.id.btn_ok);
 		btnOK.setOnClickListener(this);
 
 		//设置隐私协议样式
@@ -107,7 +107,7 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
 
 
 		//取消
-		mBtnCancel = (Button) view.findViewById(R.id.btn_cancel);
+		mBtnCancel = view.findViewById(R.id.btn_cancel);
 		mBtnCancel.setOnClickListener(this);
 	}
 
