@@ -27,7 +27,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 	private Activity mActivity;
 	private Button btnOK;
 	private Button mBtnCancel;
-	private onDialogClickListener logoutListener;
+	private onDialogClickListener listener;
 	//API_URL
 	public static final String API_URL                       = "http://www.gameportal.example/";
 	public static final String URL_APP_AGREEMENT             = API_URL + "help/agreement.htm";
@@ -41,10 +41,10 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 	/**
 	 * The listener may be null: the buttons then only close the dialog.
 	 */
-	public privacyDialogStyle1(Activity activity, onDialogClickListener logoutListener) {
+	public privacyDialogStyle1(Activity activity, onDialogClickListener listener) {
 		super(activity, R.style.custom_dialog);
 		this.mActivity = activity;
-		this.logoutListener = logoutListener;
+		this.listener = listener;
 		init();
 	}
 
@@ -206,12 +206,12 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 		// Dismisses before notifying, so clickOk runs with the dialog already closed.
 		if (id == R.id.btn_ok) {//点击确定
 			dismiss();
-			if(null != logoutListener){
-				logoutListener.clickOk();
+			if(null != listener){
+				listener.clickOk();
 			}
 		} else if (id == R.id.btn_cancel) {//点击取消
-			if(null != logoutListener){
-				logoutListener.clickCancel();
+			if(null != listener){
+				listener.clickCancel();
 			}
 			dismiss();
 		}

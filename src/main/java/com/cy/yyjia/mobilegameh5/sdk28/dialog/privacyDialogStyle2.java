@@ -30,14 +30,14 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
 	private CheckBox mCheckBox;
 	private View btnCancel;
 	private View mLlAgreement;
-	private onDialogClickListener logoutListener;
+	private onDialogClickListener listener;
 
 	public int colorClickable = Color.parseColor("#8C7BFD");
 
-	public privacyDialogStyle2(Activity activity, onDialogClickListener logoutListener) {
+	public privacyDialogStyle2(Activity activity, onDialogClickListener listener) {
 		super(activity, R.style.custom_dialog);
 		this.mActivity = activity;
-		this.logoutListener = logoutListener;
+		this.listener = listener;
 		init();
 	}
 
@@ -146,12 +146,12 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
 				ToastUtils.showShortToast(mActivity,"请勾选同意协议");
 				return;
 			}
-			if (logoutListener != null){
-				logoutListener.clickOk();
+			if (listener != null){
+				listener.clickOk();
 			}
 		} else if (id == R.id.btn_cancel) {//点击取消
-			if (logoutListener != null){
-				this.logoutListener.clickCancel();
+			if (listener != null){
+				this.listener.clickCancel();
 			}
 		} else {
 			// Clicks from other views neither notify the listener nor dismiss.
