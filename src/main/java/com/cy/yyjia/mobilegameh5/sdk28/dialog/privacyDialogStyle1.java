@@ -61,7 +61,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 		ssb.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View view) {
-				jumpCC(URL_PRIVACY);
+				openUrl(URL_PRIVACY);
 			}
 
 			@Override
@@ -77,7 +77,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 		ssb.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View view) {
-				jumpCC(URL_APP_AGREEMENT);
+				openUrl(URL_APP_AGREEMENT);
 			}
 
 			@Override
@@ -93,7 +93,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 		ssb.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View view) {
-				jumpCC(URL_THIRD_INFO);
+				openUrl(URL_THIRD_INFO);
 			}
 
 			@Override
@@ -109,7 +109,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 		ssb.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View view) {
-				jumpCC(URL_USE_RULES);
+				openUrl(URL_USE_RULES);
 			}
 
 			@Override
@@ -127,7 +127,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 		ssb.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View view) {
-				jumpCC(URL_PRIVACY);
+				openUrl(URL_PRIVACY);
 			}
 
 			@Override
@@ -191,7 +191,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 	/**
 	 * 跳转
 	 */
-	public void jumpCC(String url){
+	public void openUrl(String url){
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
 		Intent intent = new Intent(mActivity, WebViewActivity.class);

@@ -53,7 +53,7 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
 		ssb.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View view) {
-				jumpCC(privacyDialogStyle1.URL_APP_AGREEMENT);
+				openUrl(privacyDialogStyle1.URL_APP_AGREEMENT);
 			}
 
 			@Override
@@ -70,7 +70,7 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
 		ssb.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View view) {
-				jumpCC(privacyDialogStyle1.URL_PRIVACY);
+				openUrl(privacyDialogStyle1.URL_PRIVACY);
 			}
 
 			@Override
@@ -128,7 +128,7 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
 	/**
 	 * 跳转
 	 */
-	public void jumpCC(String url){
+	public void openUrl(String url){
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
 		Intent intent = new Intent(mActivity, WebViewActivity.class);
