@@ -26,7 +26,7 @@ public class Utils
 
     public static boolean isInstallApp(Context context, String packageName)
     {
-        boolean bool = true;
+        boolean installed = true;
         PackageInfo info = null;
         try {
             info = context.getPackageManager().getPackageInfo(packageName, 0);
@@ -35,9 +35,9 @@ public class Utils
             e.printStackTrace();
         }
         if (info == null) {
-            bool = false;
+            installed = false;
         }
-        return bool;
+        return installed;
     }
 
     public static void startThirdPartyApp(final Activity activity, final String url) {
