@@ -184,8 +184,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 		"《28手游隐私政策》可在我的页面,点击设置按钮，进入设置页面的关于我们，找到隐私政策入口。";
 
 
-		SpannableStringBuilder spText1 = addClickablePart(txt1);
-		tvPrivacyContent.setText(spText1, TextView.BufferType.SPANNABLE);//设置文字一致样式，并且支持点击
+		tvPrivacyContent.setText(addClickablePart(txt1), TextView.BufferType.SPANNABLE);//设置文字一致样式，并且支持点击
 	}
 
 	/**

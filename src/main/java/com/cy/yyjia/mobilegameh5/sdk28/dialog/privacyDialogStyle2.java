@@ -121,8 +121,7 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
 						"您可以通过阅读完整的《28手游用户协议》《28手游隐私政策》来了解详细信息。";
 
 
-		SpannableStringBuilder spText1 = addClickablePart(txt1);
-		tvPrivacyContent.setText(spText1, TextView.BufferType.SPANNABLE);//设置文字一致样式，并且支持点击
+		tvPrivacyContent.setText(addClickablePart(txt1), TextView.BufferType.SPANNABLE);//设置文字一致样式，并且支持点击
 	}
 
 	/**
