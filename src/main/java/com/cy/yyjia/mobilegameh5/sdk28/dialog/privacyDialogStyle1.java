@@ -176,7 +176,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 
 		 // Link ranges are found by searching this text, so edits to any 《…》 title must match the
 		 // strings in addClickablePart.
-		 String txt1 ="在您使用28手游App功能时，我们将收集您的设备信息、操作日志及浏览记录等信息。\n\n" +
+		 String privacyText ="在您使用28手游App功能时，我们将收集您的设备信息、操作日志及浏览记录等信息。\n\n" +
 				" 在您使用28手游App其中的内容上传、游戏下载、游戏预约、分享、评论、收藏、安全风控、一键登录、 设备识别服务（例如IMEI、IMSI、与设备序列号）时 我们需要获取您设备的相机权限、相册权限、日历权限、设备存储权限、电话权限。\n\n"+
 		 "您可以在相关页面访问、修改、删除您的个人信息或管理您的授权。\n\n"+
 		 "您可以通过阅读完整的《28手游隐私政策》、《28手游用户协议》、《第三方信息共享清单》、《应用权限使用规则》来了解详细信息\n\n" +
@@ -184,7 +184,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 		"《28手游隐私政策》可在我的页面,点击设置按钮，进入设置页面的关于我们，找到隐私政策入口。";
 
 
-		tvPrivacyContent.setText(addClickablePart(txt1), TextView.BufferType.SPANNABLE);//设置文字一致样式，并且支持点击
+		tvPrivacyContent.setText(addClickablePart(privacyText), TextView.BufferType.SPANNABLE);//设置文字一致样式，并且支持点击
 	}
 
 	/**

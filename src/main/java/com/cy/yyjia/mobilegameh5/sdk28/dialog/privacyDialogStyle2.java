@@ -116,12 +116,12 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
 		TextView tvPrivacyContent = view.findViewById(R.id.tvPrivacyContent);
 		tvPrivacyContent.setMovementMethod(LinkMovementMethod.getInstance());
 
-		 String txt1 ="您需要同意用户协议与隐私政策后才能使28手游App。\n\n" +
+		 String privacyText ="您需要同意用户协议与隐私政策后才能使28手游App。\n\n" +
 						"如您不同意,很遗憾我们无法为您提供后续服务。\n\n" +
 						"您可以通过阅读完整的《28手游用户协议》《28手游隐私政策》来了解详细信息。";
 
 
-		tvPrivacyContent.setText(addClickablePart(txt1), TextView.BufferType.SPANNABLE);//设置文字一致样式，并且支持点击
+		tvPrivacyContent.setText(addClickablePart(privacyText), TextView.BufferType.SPANNABLE);//设置文字一致样式，并且支持点击
 	}
 
 	/**
