@@ -25,7 +25,6 @@ import androidx.core.content.FileProvider;
 
 import com.cy.yyjia.sdk.adapter.SpinnerListAdapter;
 import com.cy.yyjia.sdk.bean.CookiesInfo;
-import com.cy.yyjia.sdk.bean.LoginType;
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.constants.Constants;
@@ -313,23 +312,23 @@ public class LoginDialogBak extends BaseDialog implements
         //判断登录类型
         if(SdkManager.getInstance().getConfigInfo().getLoginTypeList()!=null){
             for(int i=0;i<SdkManager.getInstance().getConfigInfo().getLoginTypeList().size();i++){
-                if(((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i)).getType().equalsIgnoreCase("phone")){
-                    Constants.REGISTER_PHONE=((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i)).getType();
+                if(SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("phone")){
+                    Constants.REGISTER_PHONE=SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
                     Constants.isCanPhoneRegister=true;
                 }
-                if(((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i)).getType().equalsIgnoreCase("account")){
-                    Constants.REGISTER_ACCOUNT=((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i)).getType();
+                if(SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("account")){
+                    Constants.REGISTER_ACCOUNT=SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
                     Constants.isCanAccountRegister=true;
                 }
-                if(((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i)).getType().equalsIgnoreCase("try")){
-                    Constants.REGISTER_TRY=((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i)).getType();
+                if(SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("try")){
+                    Constants.REGISTER_TRY=SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
                 }
-                if(((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i)).getType().equalsIgnoreCase("weixin")){
-                    Constants.REGISTER_WEIXIN=((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i)).getType();
+                if(SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("weixin")){
+                    Constants.REGISTER_WEIXIN=SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
                    llWXLogin.setVisibility(View.VISIBLE);
                 }
-                if(((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i)).getType().equalsIgnoreCase("qq")){
-                    Constants.REGISTER_QQ=((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i)).getType();
+                if(SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("qq")){
+                    Constants.REGISTER_QQ=SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
                 }
             }
         }

@@ -73,9 +73,9 @@ public class QuickLoginDialog extends BaseFragment {
 
         if (SdkManager.getInstance().getConfigInfo().getLoginTypeList() != null) {
             for (int i = 0; i < SdkManager.getInstance().getConfigInfo().getLoginTypeList().size(); i++) {
-                LoginType loginType = (LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i);
+                LoginType loginType = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i);
                 if (loginType.getType().equalsIgnoreCase("weixin")) {
-                    Constants.REGISTER_WEIXIN = ((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i)).getType();
+                    Constants.REGISTER_WEIXIN = loginType.getType();
                     btnWechatLogin.setVisibility(View.VISIBLE);
                 }
             }
