@@ -100,7 +100,7 @@ public class LoginDialogBak extends BaseDialog implements
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {// N
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(mActivity,
                         authority + ".fileprovider", //与清单文件中provider中的authorities对应
                         file);
