@@ -66,7 +66,7 @@ public class WebViewPortraitDialog extends DialogFragment {
         // Appends Globals.URL_CHANNEL to the given URL and keeps it in the arguments, so a dialog
         // the system recreates through the no-argument constructor loads it again; with the
         // one-argument constructor webUrl stays null and initView passes null to initData.
-        webUrl = new StringBuilder().append(paramUrl).append(Globals.URL_CHANNEL).toString();
+        webUrl = paramUrl + Globals.URL_CHANNEL;
         Bundle args = new Bundle();
         args.putString("url", webUrl);
         setArguments(args);
@@ -217,7 +217,7 @@ public class WebViewPortraitDialog extends DialogFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String new_url = new StringBuilder().append(url).append(Globals.URL_CHANNEL).toString();
+                String new_url = url + Globals.URL_CHANNEL;
                 LogUtils.E("----web view  url----:" + new_url);
                 // A navigation whose URL contains "op=logout" triggers a logout through the
                 // handler, but loading still continues below with the channel-suffixed URL.
