@@ -61,12 +61,12 @@ public class WebViewPortraitDialog extends DialogFragment {
     }
 
     @SuppressLint("ValidFragment")
-    public WebViewPortraitDialog(Activity activity, String paramUrl) {
+    public WebViewPortraitDialog(Activity activity, String url) {
         this.mActivity = activity;
         // Appends Globals.URL_CHANNEL to the given URL and keeps it in the arguments, so a dialog
         // the system recreates through the no-argument constructor loads it again; with the
         // one-argument constructor webUrl stays null and initView passes null to initData.
-        webUrl = paramUrl + Globals.URL_CHANNEL;
+        webUrl = url + Globals.URL_CHANNEL;
         Bundle args = new Bundle();
         args.putString("url", webUrl);
         setArguments(args);
@@ -201,13 +201,13 @@ public class WebViewPortraitDialog extends DialogFragment {
     /**
      * 加载网页
      *
-     * @param paramUrl
+     * @param url
      */
-    private void initData(String paramUrl) {
+    private void initData(String url) {
         String cookies = SPModel.getCookies(mActivity);
-        Utils.synCookies(mActivity, paramUrl, cookies);
+        Utils.synCookies(mActivity, url, cookies);
 
-        webView.loadUrl(paramUrl);
+        webView.loadUrl(url);
     }
 
     /**
@@ -217,11 +217,11 @@ public class WebViewPortraitDialog extends DialogFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String new_url = url + Globals.URL_CHANNEL;
-                LogUtils.E("----web view  url----:" + new_url);
+                String channelUrl = url + Globals.URL_CHANNEL;
+                LogUtils.E("----web view  url----:" + channelUrl);
                 // A navigation whose URL contains "op=logout" triggers a logout through the
                 // handler, but loading still continues below with the channel-suffixed URL.
-                if (new_url.indexOf("op=logout") != -1) {
+                if (channelUrl.indexOf("op=logout") != -1) {
 
                     // Posting to mHandler defers logout and dismiss until after this callback
                     // returns, instead of running them while the WebView is mid-navigation.
@@ -229,7 +229,7 @@ public class WebViewPortraitDialog extends DialogFragment {
                     msg.what = 9001;
                     mHandler.sendMessage(msg);
                 }
-                return super.shouldOverrideUrlLoading(view, new_url);
+                return super.shouldOverrideUrlLoading(view, channelUrl);
             }
 
             @Override
@@ -333,15 +333,15 @@ public class WebViewPortraitDialog extends DialogFragment {
 
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        Display d = mActivity.getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams p = getDialog().getWindow().getAttributes();
+        Display display = mActivity.getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // Full display height and 90% of the width, anchored to the left edge; e.g. a 1080x1920
         // display gives a 972x1920 window.
-        p.height = (int) (d.getHeight() * 1.0);
-        p.width = (int) (d.getWidth() * 0.9);
-        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        p.gravity = Gravity.LEFT;
-        getDialog().getWindow().setAttributes(p);
+        params.height = (int) (display.getHeight() * 1.0);
+        params.width = (int) (display.getWidth() * 0.9);
+        params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        params.gravity = Gravity.LEFT;
+        getDialog().getWindow().setAttributes(params);
     }
 
     @Override
@@ -357,9 +357,9 @@ public class WebViewPortraitDialog extends DialogFragment {
         fragmentTransaction.add(this, toString()).commitAllowingStateLoss();
     }
 
-    public void showDialog(FragmentManager frgManager) {
+    public void showDialog(FragmentManager manager) {
         // toString() serves as the tag, so each instance gets a distinct tag.
-        show(frgManager, toString());
+        show(manager, toString());
     }
 
 }
