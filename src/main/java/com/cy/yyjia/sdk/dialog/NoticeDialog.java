@@ -99,26 +99,26 @@ public class NoticeDialog extends BaseDialog {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                LogUtils.D("FloatView WebView = " + s);
-                final int length = s.indexOf(".apk");
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                LogUtils.D("FloatView WebView = " + url);
+                final int length = url.indexOf(".apk");
 
-                if (s.contains("ac=dismiss")) {
+                if (url.contains("ac=dismiss")) {
                     dismissDialog();
                     return true;
                 }
 
-                int index_intent = s.indexOf("mqqopensdkapi");
+                int qqIndex = url.indexOf("mqqopensdkapi");
 
                 // 在webview中跳转到QQ，直接调起手机中的QQ
-                if (index_intent != -1) {
+                if (qqIndex != -1) {
                     Intent intent = new Intent();
-                    intent.setData(Uri.parse(s));
+                    intent.setData(Uri.parse(url));
                     try {
                         mActivity.startActivity(intent);
                         return true;
@@ -126,7 +126,7 @@ public class NoticeDialog extends BaseDialog {
                         return false;
                     }
                 }
-                return super.shouldOverrideUrlLoading(webView, s);
+                return super.shouldOverrideUrlLoading(view, url);
             }
         });
 
