@@ -106,7 +106,6 @@ public class NoticeDialog extends BaseDialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtils.D("FloatView WebView = " + url);
-                final int length = url.indexOf(".apk");
 
                 if (url.contains("ac=dismiss")) {
                     dismissDialog();
