@@ -206,10 +206,10 @@ public class LoginDialogBak extends BaseDialog implements
                             String uid = userInfoObject.getString("uid");
                             String realName = userInfoObject
                                     .getString("realName");
-                            String ifiteOrNot = userInfoObject
+                            String idCard = userInfoObject
                                     .getString("idCard");
                             String age = userInfoObject.getString("age");
-                            String phoneBindingOrNot = userInfoObject
+                            String telphone = userInfoObject
                                     .getString("telphone");
 
 
@@ -219,14 +219,14 @@ public class LoginDialogBak extends BaseDialog implements
                             SPModel.setLoginStatus(mActivity, true);
                             SPModel.setThirdLogin(mActivity, false);
                             SPModel.setLoginUser(mActivity, username, password);
-                            if (TextUtils.isEmpty(phoneBindingOrNot)) {
+                            if (TextUtils.isEmpty(telphone)) {
                                 SPModel.setBindingPhone(mActivity, false,
                                         SPModel.getUserName(mActivity));
                             } else {
                                 SPModel.setBindingPhone(mActivity, true,
                                         SPModel.getUserName(mActivity));
                             }
-                            if (TextUtils.isEmpty(ifiteOrNot)) {
+                            if (TextUtils.isEmpty(idCard)) {
                                 SPModel.setAuthentication(mActivity, false,
                                         SPModel.getUserName(mActivity));
                             } else {
@@ -235,7 +235,7 @@ public class LoginDialogBak extends BaseDialog implements
                             }
                             SPModel.setRealName(mActivity, realName,
                                     SPModel.getUserName(mActivity));
-                            SPModel.setIDCard(mActivity, ifiteOrNot,
+                            SPModel.setIDCard(mActivity, idCard,
                                     SPModel.getUserName(mActivity));
                             SPModel.setAge(mActivity, age,
                                     SPModel.getUserName(mActivity));
@@ -376,9 +376,9 @@ public class LoginDialogBak extends BaseDialog implements
             loginUserList.add(entry.getKey());
         }
         loginUserList.add(ResourceUtils.getStringByString(mActivity, "yyj_sdk_clear_record"));
-        SpinnerListAdapter adapter1 = new SpinnerListAdapter(mActivity, loginUserList);
-        lvAccountList.setAdapter(adapter1);
-        adapter1.setDeleteListener(new SpinnerListAdapter.MyItemClickListener() {
+        SpinnerListAdapter adapter = new SpinnerListAdapter(mActivity, loginUserList);
+        lvAccountList.setAdapter(adapter);
+        adapter.setDeleteListener(new SpinnerListAdapter.MyItemClickListener() {
             @Override
             public void onClick(View view, int position) {
                 SPModel.removeUserByUserName(mActivity, "username_" + position);
@@ -448,10 +448,10 @@ public class LoginDialogBak extends BaseDialog implements
 
 
         } else if (id == ResourceUtils.getIdById(mActivity, "iv_auto_login")) {
-            boolean truth = SPModel.getAutoLoginStatus(mActivity);
-            ivAutoLogin.setImageResource(ResourceUtils.getIdByDrawable(mActivity, (truth ? "yyj_sdk_ic_uncheck" :
+            boolean autoLogin = SPModel.getAutoLoginStatus(mActivity);
+            ivAutoLogin.setImageResource(ResourceUtils.getIdByDrawable(mActivity, (autoLogin ? "yyj_sdk_ic_uncheck" :
                     "yyj_sdk_ic_check")));
-            SPModel.setAutoLoginStatus(mActivity, !truth);
+            SPModel.setAutoLoginStatus(mActivity, !autoLogin);
         }
         else if (id == ResourceUtils.getIdById(mActivity, "iv_show_password")) {
             if (etPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
@@ -487,7 +487,7 @@ public class LoginDialogBak extends BaseDialog implements
      * 第三方登录
      */
 
-    private void thirdPartyLogin(String phone) {
+    private void thirdPartyLogin(String type) {
 
     }
     @Override
