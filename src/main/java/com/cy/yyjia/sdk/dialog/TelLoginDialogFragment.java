@@ -177,15 +177,15 @@ public class TelLoginDialogFragment extends BaseFragment implements View.OnClick
                     public void onSuccess(String result) {
                         LoadingDialog.stopDialog();
                         try {
-                            JSONObject object = new JSONObject(result);
+                            JSONObject jsonObject = new JSONObject(result);
                             // getString throws JSONException when a key is missing. Any absent
                             // field, here or in userInfo, ends in the catch block, and any SPModel
                             // writes before it have already been made.
-                            String cookies = object.getString("cookies");
+                            String cookies = jsonObject.getString("cookies");
                             SPModel.setCookieStr(mActivity, cookies);
-                            List<CookiesInfo> cookesList = JsonUtils.jsonToList(cookies, CookiesInfo.class);
+                            List<CookiesInfo> cookiesList = JsonUtils.jsonToList(cookies, CookiesInfo.class);
                             String cookie = "";
-                            for (CookiesInfo info : cookesList) {
+                            for (CookiesInfo info : cookiesList) {
                                 // Any cookie whose name contains "auth" is stored as the session
                                 // id. If several match, the last one wins.
                                 if (info.getName().contains("auth")) {
@@ -197,13 +197,13 @@ public class TelLoginDialogFragment extends BaseFragment implements View.OnClick
                                 cookie += info.getName() + "=" + info.getValue() + ";&";
                             }
                             SPModel.setCookies(mActivity, cookie);
-                            String userInfo = object.getString("userInfo");
-                            JSONObject obj = new JSONObject(userInfo);
-                            String uid = obj.getString("uid");
-                            String realName = obj.getString("realName");
-                            String idCard = obj.getString("idCard");
-                            String age = obj.getString("age");
-                            String telphone = obj.getString("telphone");
+                            String userInfo = jsonObject.getString("userInfo");
+                            JSONObject userInfoObject = new JSONObject(userInfo);
+                            String uid = userInfoObject.getString("uid");
+                            String realName = userInfoObject.getString("realName");
+                            String idCard = userInfoObject.getString("idCard");
+                            String age = userInfoObject.getString("age");
+                            String telphone = userInfoObject.getString("telphone");
                             SPModel.setUid(mActivity, uid);
                             // The typed phone number becomes the stored user name. The per-user
                             // calls below read it back through getUserName, so this call must come
