@@ -56,9 +56,9 @@ public class PasswordLoginDialogFragment extends BaseFragment {
 
     //登录
     private void login(final String userName, final String password) {
-        String stringByString = Utils.checkUserName(mActivity, userName);
-        if(!TextUtils.isEmpty(stringByString)){
-            ToastUtils.showShortToast(mActivity, stringByString);
+        String userNameError = Utils.checkUserName(mActivity, userName);
+        if(!TextUtils.isEmpty(userNameError)){
+            ToastUtils.showShortToast(mActivity, userNameError);
             return;
         }
 
