@@ -42,7 +42,7 @@ public class PasswordLoginDialogFragment extends BaseFragment {
 
 
     private ImageView ivPasswordShow;
-    private boolean isseepassword = false;
+    private boolean isPasswordVisible = false;
 
     private LoginLoadingDialog loginLoadingDialog;
 
@@ -240,15 +240,15 @@ public class PasswordLoginDialogFragment extends BaseFragment {
         ivPasswordShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isseepassword){
+                if(isPasswordVisible){
                     int id = ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_bukejian_icon");
                     ivPasswordShow.setImageDrawable(getResources().getDrawable(id));
-                    isseepassword = false;
+                    isPasswordVisible = false;
                     etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else{
                     int id = ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_kejian_icon");
                     ivPasswordShow.setImageDrawable(getResources().getDrawable(id));
-                    isseepassword = true;
+                    isPasswordVisible = true;
                     etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
             }

@@ -44,7 +44,7 @@ public class QuickRegisterDialog extends BaseFragment implements View.OnClickLis
     private TextView tvPrivacy;
 
     private boolean isChecked;
-    private boolean isseepassword = false;
+    private boolean isPasswordVisible = false;
     private ImageView ivPasswordShow;
 
 
@@ -219,15 +219,15 @@ public class QuickRegisterDialog extends BaseFragment implements View.OnClickLis
         ivPasswordShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isseepassword) {
+                if (isPasswordVisible) {
                     Drawable nowDrawable = getResources().getDrawable(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_bukejian_icon"));
                     ivPasswordShow.setImageDrawable(nowDrawable);
-                    isseepassword = false;
+                    isPasswordVisible = false;
                     etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     Drawable nowDrawable = getResources().getDrawable(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_kejian_icon"));
                     ivPasswordShow.setImageDrawable(nowDrawable);
-                    isseepassword = true;
+                    isPasswordVisible = true;
                     etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
             }
