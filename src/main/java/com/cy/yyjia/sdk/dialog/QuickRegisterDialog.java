@@ -119,11 +119,11 @@ public class QuickRegisterDialog extends BaseFragment implements View.OnClickLis
                             SPModel.setCookieStr(mActivity, cookies);
                             List<CookiesInfo> cookiesInfos = JsonUtils.jsonToList(cookies, CookiesInfo.class);
                             String httpCookies = "";
-                            for (CookiesInfo c : cookiesInfos) {
-                                if (c.getName().contains("auth")) {
-                                    SPModel.setSessionId(mActivity, c.getValue());
+                            for (CookiesInfo cookiesInfo : cookiesInfos) {
+                                if (cookiesInfo.getName().contains("auth")) {
+                                    SPModel.setSessionId(mActivity, cookiesInfo.getValue());
                                 }
-                                httpCookies += c.getName() + "=" + c.getValue() + ";&";
+                                httpCookies += cookiesInfo.getName() + "=" + cookiesInfo.getValue() + ";&";
                             }
                             SPModel.setCookies(mActivity, httpCookies);
                             /**
@@ -132,7 +132,7 @@ public class QuickRegisterDialog extends BaseFragment implements View.OnClickLis
 
                             JSONObject loginData = new JSONObject(jsonObject.getString("userInfo"));
                             String uid = loginData.getString("uid");
-                            String truename = loginData.getString("realName");
+                            String realName = loginData.getString("realName");
                             String idcard = loginData.getString("idCard");
                             String age = loginData.getString("age");
                             String telphone = loginData.getString("telphone");
@@ -154,7 +154,7 @@ public class QuickRegisterDialog extends BaseFragment implements View.OnClickLis
                             } else {
                                 SPModel.setAuthentication(mActivity, true, SPModel.getUserName(mActivity));
                             }
-                            SPModel.setRealName(mActivity, truename, SPModel.getUserName(mActivity));
+                            SPModel.setRealName(mActivity, realName, SPModel.getUserName(mActivity));
                             SPModel.setIDCard(mActivity, idcard, SPModel.getUserName(mActivity));
                             SPModel.setAge(mActivity, age, SPModel.getUserName(mActivity));
                             SdkCenter.getInstance().isInit = true;
