@@ -19,11 +19,11 @@ import java.util.List;
 
 public class LoginDialog extends BaseDialogFragment {
     private FragmentActivity mActivity;
-    private String []list;
+    private String []titles;
     private List<Fragment> fragmentList = new ArrayList<>();
     private List<String> mList = new ArrayList<>();
     private SlidingTabLayout loginTablayout;//自定义tab 随ViewPager联动
-    private ViewPager viewPagerff;
+    private ViewPager viewPager;
     private CustomViewpagerAdapter customViewpagerAdapter;
 
 
@@ -61,9 +61,9 @@ public class LoginDialog extends BaseDialogFragment {
         // initTitle appends to mList, so running initView again on the same instance would add the
         // titles a second time.
         initTitle();
-        list = mList.toArray(new String[mList.size()]);
+        titles = mList.toArray(new String[mList.size()]);
 
-        viewPagerff = (ViewPager) view.findViewById(ResourceUtils.getIdById(mActivity,"yyjia_sdk_loginViewPage"));
+        viewPager = (ViewPager) view.findViewById(ResourceUtils.getIdById(mActivity,"yyjia_sdk_loginViewPage"));
         loginTablayout = (SlidingTabLayout) view.findViewById(ResourceUtils.getIdById(mActivity,"yyjia_sdk_loginTablayout"));
 
         // This order must match the title order in initTitle, since page position and title index
@@ -75,8 +75,8 @@ public class LoginDialog extends BaseDialogFragment {
 
         // The child fragment manager ties the pages to this dialog rather than to the activity.
         customViewpagerAdapter = new CustomViewpagerAdapter(getChildFragmentManager(),fragmentList);
-        viewPagerff.setAdapter(customViewpagerAdapter);
-        loginTablayout.setViewPager(viewPagerff);
+        viewPager.setAdapter(customViewpagerAdapter);
+        loginTablayout.setViewPager(viewPager);
         loginTablayout.setCurrentTab(0);
         // Sets the starting backgrounds to go with tab 0 being current, so tab 0 is left bare and
         // tabs 1 to 3 are filled.
@@ -92,7 +92,7 @@ public class LoginDialog extends BaseDialogFragment {
                 // The bound of 4 must match the number of pages and titles; adding or removing a
                 // page without changing it skips tabs or fails on a missing index.
                 for (int i=0;i<4;i++){
-                    RelativeLayout p = (RelativeLayout) loginTablayout.getTitleView(i).getParent();
+                    RelativeLayout tabParent = (RelativeLayout) loginTablayout.getTitleView(i).getParent();
                     if (i!=position){
                         int resId=0;
                         if (i==0){
@@ -102,12 +102,12 @@ public class LoginDialog extends BaseDialogFragment {
                         }else {
                             resId=ResourceUtils.getIdByColor(mActivity,"yyj_sdk_tap_bg");
                         }
-                        p.setBackgroundResource(resId);
+                        tabParent.setBackgroundResource(resId);
                     }else{
                         // The selected tab gets resource 0, which clears its background; every
                         // other tab gets an edge drawable at the ends and the shared color in
                         // between.
-                        p.setBackgroundResource(0);
+                        tabParent.setBackgroundResource(0);
                     }
                 }
             }
@@ -137,9 +137,9 @@ public class LoginDialog extends BaseDialogFragment {
         }
         @Override
         public CharSequence getPageTitle(int position) {
-            // Titles come from the outer list, so it must hold at least as many entries as
+            // Titles come from the titles array, so it must hold at least as many entries as
             // fragments and be filled before the tab layout is bound.
-            return list[position];
+            return titles[position];
         }
 
     }
