@@ -16,16 +16,16 @@ import com.cy.yyjia.sdk.utils.ResourceUtils;
 public class ExitDialog extends DialogFragment implements View.OnClickListener {
 
     private View viewExitGame;
-    private View tvCancel;
-    private View tvOk;
+    private View ivClose;
+    private View btnOk;
     private Activity mActivity;
 
     private void initView(View view) {
-        tvCancel = view.findViewById(ResourceUtils.getIdById(getActivity(), "bnt_close"));
-        tvOk = view.findViewById(ResourceUtils.getIdById(getActivity(), "btn_ok"));
+        ivClose = view.findViewById(ResourceUtils.getIdById(getActivity(), "bnt_close"));
+        btnOk = view.findViewById(ResourceUtils.getIdById(getActivity(), "btn_ok"));
         viewExitGame = view.findViewById(ResourceUtils.getIdById(getActivity(), "btn_exit_game"));
-        tvCancel.setOnClickListener(this);
-        tvOk.setOnClickListener(this);
+        ivClose.setOnClickListener(this);
+        btnOk.setOnClickListener(this);
         viewExitGame.setOnClickListener(this);
     }
 
