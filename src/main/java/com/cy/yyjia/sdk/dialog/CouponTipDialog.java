@@ -30,14 +30,14 @@ public class CouponTipDialog extends BaseDialog implements View.OnClickListener 
 
     private String dumpUrl;
     private String yhqPopupPic;
-    private Bitmap bm;
+    private Bitmap couponBitmap;
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             String data = msg.obj.toString();
             if(data.equals("100")) {
-                ivCouponBg.setImageBitmap(bm);
+                ivCouponBg.setImageBitmap(couponBitmap);
             }
         }
     };
@@ -77,7 +77,7 @@ public class CouponTipDialog extends BaseDialog implements View.OnClickListener 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                bm = returnBitMap(yhqPopupPic);
+                couponBitmap = returnBitMap(yhqPopupPic);
                 Message msg = Message.obtain();
                 msg.obj = "100";
                 mHandler.sendMessage(msg);
@@ -99,9 +99,9 @@ public class CouponTipDialog extends BaseDialog implements View.OnClickListener 
         if(id == ResourceUtils.getIdById(mActivity, "iv_close")) {
             dismissDialog();
         }else if(id == ResourceUtils.getIdById(mActivity, "iv_get_coupon")) {
-            Configuration mConfiguration = mActivity.getResources().getConfiguration();
+            Configuration configuration = mActivity.getResources().getConfiguration();
             dismissDialog();
-            if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 new WebViewPortraitDialog(mActivity, dumpUrl).showDialog(mActivity);
             }else {
                 new WebViewPortraitDialog(mActivity, dumpUrl).showDialog(mActivity);
