@@ -139,12 +139,12 @@ public class ModifySubsidiaryDialog extends BaseDialog {
     public void onResume() {
         super.onResume();
         Window window = getDialog().getWindow();
-        WindowManager.LayoutParams p = window.getAttributes();
-        p.dimAmount = 0.5f;
-        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p.width = ConvertUtils.dp2px(mActivity, 330);
-        window.setAttributes(p);
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.dimAmount = 0.5f;
+        params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.width = ConvertUtils.dp2px(mActivity, 330);
+        window.setAttributes(params);
     }
 
     public void setAccountMgr(AccountMgr accountMgr) {
