@@ -23,12 +23,12 @@ public class LoadingDialog {
         View view = View.inflate(mActivity, ResourceUtils.getIdByLayout(mActivity, "yyj_sdk_dialog_loading"), null);
         mDialog.setCancelable(false);
         mDialog.setContentView(view);
-        ImageView iv = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_loading"));
+        ImageView ivLoading = (ImageView) view.findViewById(ResourceUtils.getIdById(mActivity, "iv_loading"));
         TextView tvHint = (TextView) view.findViewById(ResourceUtils.getIdById(mActivity, "tv_loading_hint"));
         tvHint.setVisibility(View.GONE);
         Animation animation = AnimationUtils.loadAnimation(mActivity,
                 ResourceUtils.getIdByName(mActivity, "anim", "yyj_sdk_loading_rotate"));
-        iv.startAnimation(animation);
+        ivLoading.startAnimation(animation);
     }
 
     /**

@@ -39,9 +39,9 @@ public class LoginLoadingDialog extends BaseDialog implements
         tvTip = (TextView) v.findViewById(ResourceUtils.getIdById(mActivity, "tv_loading_tip"));
         ivLoading = (ImageView) v.findViewById(ResourceUtils.getIdById(mActivity, "iv_loading"));
 
-        Animation loadAnima = AnimationUtils.loadAnimation(mActivity,
+        Animation animation = AnimationUtils.loadAnimation(mActivity,
                 ResourceUtils.getIdByName(mActivity, "anim", "yyj_sdk_loading_rotate"));
-        ivLoading.startAnimation(loadAnima);
+        ivLoading.startAnimation(animation);
 
         tvTip.setText(username);
 
