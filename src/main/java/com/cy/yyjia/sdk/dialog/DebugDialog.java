@@ -39,7 +39,7 @@ public class DebugDialog extends BaseDialog {
         String identityCard = SPModel.getIDCard(mActivity, SPModel.getUserName(mActivity));
         String age = SPModel.getAge(mActivity, SPModel.getUserName(mActivity));
         boolean isVerify = SPModel.isAuthentication(mActivity, SPModel.getUserName(mActivity));
-        boolean isTelRegist = SPModel.isBindingPhone(mActivity, SPModel.getUserName(mActivity));
+        boolean isBindingPhone = SPModel.isBindingPhone(mActivity, SPModel.getUserName(mActivity));
         String content = "用户名：" + username + "\n" +
                 "登录状态：" + isLogin + "\n" +
                 "AUTH：" + auth + "\n" +
@@ -48,7 +48,7 @@ public class DebugDialog extends BaseDialog {
                 "身份证号：" + identityCard + "\n" +
                 "年龄：" + age + "\n" +
                 "是否实名：" + isVerify + "\n" +
-                "是否绑定手机号：" + isTelRegist + "\n"
+                "是否绑定手机号：" + isBindingPhone + "\n"
                 ;
         tvContent.setText(content);
     }
