@@ -107,10 +107,10 @@ public class QuickLoginDialog extends BaseFragment {
 
 
 
-    public void openAppAuth(Context context, String packageName, String activity) {
+    public void openAppAuth(Context context, String packageName, String activityName) {
         try {
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName(packageName, activity));
+            intent.setComponent(new ComponentName(packageName, activityName));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             Bundle bundle = new Bundle();
