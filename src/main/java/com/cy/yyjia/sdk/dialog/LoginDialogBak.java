@@ -165,13 +165,8 @@ public class LoginDialogBak extends BaseDialog implements
         loginLoadingDialog.showDialog(mActivity);
 
 
-        String act = "";
-        String phone = "";
-        String veriCode = "";
-        String codeid ="";
-        String weixin = "";
-        HttpModel.login(mActivity, username, password, "account", act,
-                phone, weixin, veriCode, codeid, new CodeDataResult() {
+        HttpModel.login(mActivity, username, password, "account", "",
+                "", "", "", "", new CodeDataResult() {
 
                     @Override
                     public void onSuccess(String json) {
