@@ -92,7 +92,7 @@ public class ModifySubsidiaryDialog extends BaseDialog {
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestUrl(edtNickname.getText().toString());
+                submitNickname(edtNickname.getText().toString());
             }
         });
 
@@ -108,7 +108,7 @@ public class ModifySubsidiaryDialog extends BaseDialog {
 
     }
 
-    private void requestUrl(String nickname) {
+    private void submitNickname(String nickname) {
         if (nickname != null && nickname.length() > 0) {
             LoadingDialog.startDialog(mActivity);
 
