@@ -130,12 +130,12 @@ public class QuickRegisterDialog extends BaseFragment implements View.OnClickLis
                              * userInfo数据处理
                              */
 
-                            JSONObject loginData = new JSONObject(jsonObject.getString("userInfo"));
-                            String uid = loginData.getString("uid");
-                            String realName = loginData.getString("realName");
-                            String idcard = loginData.getString("idCard");
-                            String age = loginData.getString("age");
-                            String telphone = loginData.getString("telphone");
+                            JSONObject userInfoObject = new JSONObject(jsonObject.getString("userInfo"));
+                            String uid = userInfoObject.getString("uid");
+                            String realName = userInfoObject.getString("realName");
+                            String idcard = userInfoObject.getString("idCard");
+                            String age = userInfoObject.getString("age");
+                            String telphone = userInfoObject.getString("telphone");
 
                             SPModel.setUid(mActivity, uid);
                             SPModel.setUserName(mActivity,etAccount.getText().toString());
