@@ -53,7 +53,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
     public ClientCallbacks client;
 
     @Override
-    public final void onPageFinished(android.webkit.WebView view, String s) {
+    public final void onPageFinished(android.webkit.WebView view, String url) {
         BufferedInputStream bufferedInputStream = null;
         OutputStream outputStream = null;
 
@@ -114,7 +114,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
         // The page-finished counter is bumped before the client callback, so the callback sees the
         // updated count.
         TbsWebViewInternals.pageFinishedCount++;
-        client.onPageFinished(webView, s);
+        client.onPageFinished(webView, url);
 
         // The page-view file is written only when the host package name matches this one value.
         if ("com.qzone".equals(view.getContext().getApplicationInfo().packageName)) {
@@ -684,35 +684,35 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
     }
 
     @Override
-    public final void doUpdateVisitedHistory(android.webkit.WebView view, String s, boolean b) {
+    public final void doUpdateVisitedHistory(android.webkit.WebView view, String url, boolean isReload) {
         // getClass acts as a null check, so a missing webView fails here before the client is
         // called.
         webView.getClass();
-        client.doUpdateVisitedHistory(webView, s, b);
+        client.doUpdateVisitedHistory(webView, url, isReload);
     }
 
     @Override
-    public final void onFormResubmission(android.webkit.WebView view, Message message, Message message1) {
+    public final void onFormResubmission(android.webkit.WebView view, Message dontResend, Message resend) {
         webView.getClass();
-        client.onFormResubmission(webView, message, message1);
+        client.onFormResubmission(webView, dontResend, resend);
     }
 
     @Override
-    public final void onLoadResource(android.webkit.WebView view, String s) {
+    public final void onLoadResource(android.webkit.WebView view, String url) {
         webView.getClass();
-        client.onLoadResource(webView, s);
+        client.onLoadResource(webView, url);
     }
 
     @Override
-    public final void onPageCommitVisible(android.webkit.WebView view, String s) {
+    public final void onPageCommitVisible(android.webkit.WebView view, String url) {
         webView.getClass();
-        client.onPageCommitVisible(webView, s);
+        client.onPageCommitVisible(webView, url);
     }
 
     @Override
-    public final void onPageStarted(android.webkit.WebView view, String s, Bitmap bitmap) {
+    public final void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
         webView.getClass();
-        client.onPageStarted(webView, s, bitmap);
+        client.onPageStarted(webView, url, favicon);
     }
 
     @Override
@@ -751,9 +751,9 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
 
     @Override
     public final void onReceivedHttpAuthRequest(android.webkit.WebView view,
-                                                HttpAuthHandler httpAuthHandler, String s, String s1) {
+                                                HttpAuthHandler httpAuthHandler, String host, String realm) {
         webView.getClass();
-        client.onReceivedHttpAuthRequest(webView, new HttpAuthHandlerWrapper(httpAuthHandler), s, s1);
+        client.onReceivedHttpAuthRequest(webView, new HttpAuthHandlerWrapper(httpAuthHandler), host, realm);
     }
 
     @Override
@@ -761,17 +761,17 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                           WebResourceRequest webResourceRequest,
                                           WebResourceResponse webResourceResponse) {
         webView.getClass();
-        ResponseWrapper tresponse = new ResponseWrapper(webResourceResponse);
+        ResponseWrapper response = new ResponseWrapper(webResourceResponse);
         RequestWrapper request = new RequestWrapper(webResourceRequest);
-        client.onReceivedHttpError(webView, request, tresponse);
+        client.onReceivedHttpError(webView, request, response);
     }
 
     @Override
     @TargetApi(12)
-    public final void onReceivedLoginRequest(android.webkit.WebView view, String s, String s1,
-                                             String s2) {
+    public final void onReceivedLoginRequest(android.webkit.WebView view, String realm, String account,
+                                             String args) {
         webView.getClass();
-        client.onReceivedLoginRequest(webView, s, s1, s2);
+        client.onReceivedLoginRequest(webView, realm, account, args);
     }
 
     @Override
@@ -787,15 +787,15 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
     }
 
     @Override
-    public final void onScaleChanged(android.webkit.WebView view, float f, float f1) {
+    public final void onScaleChanged(android.webkit.WebView view, float oldScale, float newScale) {
         webView.getClass();
-        client.onScaleChanged(webView, f, f1);
+        client.onScaleChanged(webView, oldScale, newScale);
     }
 
     @Override
-    public final void onTooManyRedirects(android.webkit.WebView view, Message message, Message message1) {
+    public final void onTooManyRedirects(android.webkit.WebView view, Message cancelMsg, Message continueMsg) {
         webView.getClass();
-        client.onTooManyRedirects(webView, message, message1);
+        client.onTooManyRedirects(webView, cancelMsg, continueMsg);
     }
 
     @Override
@@ -875,8 +875,8 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
     public static final class RequestWrapper implements RequestInfo {
         public WebResourceRequest request;
 
-        public RequestWrapper(WebResourceRequest t) {
-            request = t;
+        public RequestWrapper(WebResourceRequest request) {
+            this.request = request;
         }
 
         @Override
@@ -916,8 +916,8 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
     public static final class ClientCertRequestWrapper extends ClientCertBase {
         public ClientCertRequest request;
 
-        public ClientCertRequestWrapper(ClientCertRequest callback) {
-            request = callback;
+        public ClientCertRequestWrapper(ClientCertRequest request) {
+            this.request = request;
         }
     }
 
