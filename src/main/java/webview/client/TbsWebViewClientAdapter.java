@@ -812,17 +812,17 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(android.webkit.WebView view, WebResourceRequest request) {
-        String s = null;
-        // A null request or URL gives a null s. Loading is then overridden by returning true.
+        String url = null;
+        // A null request or URL gives a null url. Loading is then overridden by returning true.
         if (request != null) {
             Uri uri = request.getUrl();
             if (uri != null) {
-                s = uri.toString();
+                url = uri.toString();
             }
         }
 
         // URLs that webView.m accepts are consumed here and never reach the client.
-        if (s != null && !TbsWebViewInternals.isHandledUrl(webView, s)) {
+        if (url != null && !TbsWebViewInternals.isHandledUrl(webView, url)) {
             this.webView.getClass();
             boolean isRedirect = false;
             String requestUrl = null;
