@@ -821,7 +821,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
             }
         }
 
-        // URLs that webView.m accepts are consumed here and never reach the client.
+        // URLs that TbsWebViewInternals.isHandledUrl accepts are consumed here and never reach the client.
         if (url != null && !TbsWebViewInternals.isHandledUrl(webView, url)) {
             this.webView.getClass();
             boolean isRedirect = false;
@@ -853,7 +853,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
-        // A null URL, or one accepted by webView.m, is consumed without reaching the client.
+        // A null URL, or one accepted by TbsWebViewInternals.isHandledUrl, is consumed without reaching the client.
         if (url == null || TbsWebViewInternals.isHandledUrl(webView, url)) {
             return true;
         }
