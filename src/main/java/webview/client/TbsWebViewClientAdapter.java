@@ -645,11 +645,11 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
         // header values read above are not passed on.
         RequestInfo requestInfo = new UrlRequest(url,isForMainFrame);
 
-        InterceptedResponse lInterceptedResponse = client.shouldInterceptRequest(webView,requestInfo);
-        if (lInterceptedResponse == null) return null;
+        InterceptedResponse interceptedResponse = client.shouldInterceptRequest(webView,requestInfo);
+        if (interceptedResponse == null) return null;
         // The cast requires the client to return a ResponseWrapper. Any other InterceptedResponse
         // subtype throws ClassCastException.
-        ResponseWrapper rs = (ResponseWrapper)lInterceptedResponse;
+        ResponseWrapper rs = (ResponseWrapper)interceptedResponse;
         WebResourceResponse response = new WebResourceResponse(rs.response.getMimeType(),rs.response.getEncoding(),rs.response.getData());
         response.setResponseHeaders(rs.response.getResponseHeaders());
         int code = rs.response.getStatusCode();
@@ -669,9 +669,9 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                                             String url) {
         // This is the legacy string form. It copies only mime type, encoding and data, so headers
         // and status from the client are dropped.
-        InterceptedResponse lInterceptedResponse = client.shouldInterceptRequest(webView,url);
-        if (lInterceptedResponse == null) return null;
-        ResponseWrapper rs = (ResponseWrapper)lInterceptedResponse;
+        InterceptedResponse interceptedResponse = client.shouldInterceptRequest(webView,url);
+        if (interceptedResponse == null) return null;
+        ResponseWrapper rs = (ResponseWrapper)interceptedResponse;
         WebResourceResponse response = new WebResourceResponse(rs.response.getMimeType(),rs.response.getEncoding(),rs.response.getData());
         return response;
     }
