@@ -126,11 +126,11 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
             String pvContent = null;
             // -1 means no stored count, so the file starts at "PV=1". Otherwise the stored count
             // plus one is written, for example 4 becomes "PV=5".
-            int i = TbsWebViewInternals.readPageViews(context);
-            if (i != -1) {
+            int pageViews = TbsWebViewInternals.readPageViews(context);
+            if (pageViews != -1) {
                 StringBuilder pvBuilder = new StringBuilder();
                 pvBuilder.append("PV=");
-                pvBuilder.append(String.valueOf(i + 1));
+                pvBuilder.append(String.valueOf(pageViews + 1));
                 pvContent = pvBuilder.toString();
             }
             else {
