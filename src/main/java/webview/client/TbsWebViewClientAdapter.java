@@ -128,10 +128,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
             // plus one is written, for example 4 becomes "PV=5".
             int pageViews = TbsWebViewInternals.readPageViews(context);
             if (pageViews != -1) {
-                StringBuilder pvBuilder = new StringBuilder();
-                pvBuilder.append("PV=");
-                pvBuilder.append(String.valueOf(pageViews + 1));
-                pvContent = pvBuilder.toString();
+                pvContent = "PV=" + (pageViews + 1);
             }
             else {
                 pvContent = "PV=1";
