@@ -171,12 +171,11 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                     boolean needDownload = false;
 
                     Context context = webView.getContext();
-                    boolean topThrPro = false;
+                    boolean sharedCoreFound = false;
                     if (context != null) {
                         TbsCoreLoader.getInstance();
                         int coreVersion = TbsShareInternals.getSharedCoreVersion(context, "com.tencent.tbs");
-                        boolean topBROP = true;
-                        // A core version above 0 is recorded and marks the check done (topThrPro).
+                        // A core version above 0 is recorded and marks the check done (sharedCoreFound).
                         // Then no download is considered at all.
                         if (coreVersion > 0) {
                             TbsShareInternals.writeCoreInfo(context,
@@ -187,11 +186,11 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                                       .getCoreDir(null, TbsShareInternals.getPackageContext(context,
                                                               "com.tencent.tbs", true)).getAbsolutePath(),
                                                       "1");
-                            topThrPro = topBROP;
+                            sharedCoreFound = true;
                         }
                     }
 
-                    if (!topThrPro) {
+                    if (!sharedCoreFound) {
                         Context downloadContext = webView.getContext();
                         TbsLog.info("TbsDownload",
                                  "needDownload,process=" + TbsDownloadStatus.getProcessName(downloadContext) + "stack=" + Log.getStackTraceString(new Throwable()));
