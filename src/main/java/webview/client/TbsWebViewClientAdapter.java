@@ -227,7 +227,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                      "needDownload-first-called--isoversea = " + TbsDownloader.isOversea);
                         }
 
-                        boolean topBROP = true;
+                        boolean downloadAllowed = true;
                         if (!TbsDownloader.isOverseaRestricted(
                             TbsDownloader.appContext)) {
                             TbsDownloader.cpuAbi = prefs.preferences.getString("device_cpuabi", null);
@@ -245,7 +245,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                 if (matcher != null && matcher.find()) {
                                     TbsLog.error("TbsDownload", "can not support x86 devices!!");
                                     prefs.setInterruptCode(-104);
-                                    topBROP = false;
+                                    downloadAllowed = false;
                                 }
                             }
                         }
@@ -253,11 +253,10 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                             TbsLog.info("TbsDownload",
                                      "needDownload- return false,  because of  version is " + j + ", and overea");
                             prefs.setInterruptCode(-103);
-                            topBROP = false;
+                            downloadAllowed = false;
                         }
 
-                        boolean needDownloadR = topBROP;
-                        if (!needDownloadR) {
+                        if (!downloadAllowed) {
                             TbsLog.info("TbsDownload",
                                      "[TbsDownloader.needDownload]#2,return false");
                             download.values.put("tbs_needdownload_code", 141);
