@@ -216,7 +216,6 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                         statusPrefs.setInterruptCode(-100);
                         TbsDownloadPrefs prefs = TbsDownloadPrefs.getInstance(
                             TbsDownloader.appContext);
-                        int j = Build.VERSION.SDK_INT;
                         // is_oversea is written as false only the first time. A value that is
                         // already stored is left as it is.
                         if (!prefs.preferences.contains("is_oversea")) {
@@ -251,7 +250,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                         }
                         else {
                             TbsLog.info("TbsDownload",
-                                     "needDownload- return false,  because of  version is " + j + ", and overea");
+                                     "needDownload- return false,  because of  version is " + Build.VERSION.SDK_INT + ", and overea");
                             prefs.setInterruptCode(-103);
                             downloadAllowed = false;
                         }
@@ -278,13 +277,13 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                 TbsDownloadPrefs prefs2 = TbsDownloadPrefs.getInstance(
                                     TbsDownloader.appContext);
                                 String oldVersionName = prefs2.preferences.getString("app_versionname", null);
-                                j = prefs2.preferences.getInt("app_versioncode", 0);
+                                int oldVersionCode = prefs2.preferences.getInt("app_versioncode", 0);
                                 String oldMetadata = prefs2.preferences.getString("app_metadata", null);
                                 String versionName = TbsDeviceInfo.getAppVersionName(TbsDownloader.appContext);
-                                int i2 = TbsDeviceInfo.getAppVersionCode(TbsDownloader.appContext);
+                                int versionCode = TbsDeviceInfo.getAppVersionCode(TbsDownloader.appContext);
                                 String metadata = TbsDeviceInfo.getAppMetadata(TbsDownloader.appContext);
                                 TbsLog.info("TbsDownload",
-                                         "[TbsDownloader.needSendQueryRequest] appVersionName=" + versionName + " oldAppVersionName=" + oldVersionName + " appVersionCode=" + i2 + " oldAppVersionCode=" + j + " appMetadata=" + metadata + " oldAppVersionMetadata=" + oldMetadata);
+                                         "[TbsDownloader.needSendQueryRequest] appVersionName=" + versionName + " oldAppVersionName=" + oldVersionName + " appVersionCode=" + versionCode + " oldAppVersionCode=" + oldVersionCode + " appMetadata=" + metadata + " oldAppVersionMetadata=" + oldMetadata);
                                 String failDetail = null;
                                 boolean forceDownload = true;
                                 long timeNow = System.currentTimeMillis();
@@ -383,12 +382,12 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                             catch (Throwable e) {}
                                         }
 
-                                        else if (versionName != null && i2 != 0 && metadata != null) {
+                                        else if (versionName != null && versionCode != 0 && metadata != null) {
                                             // A query is skipped only when version name, version
                                             // code and metadata all equal the values stored on the
                                             // last check. Any change, including a first run with
                                             // nothing stored, keeps forceDownload true.
-                                            if (versionName.equals(oldVersionName) && i2 == j && metadata.equals(oldMetadata)) {
+                                            if (versionName.equals(oldVersionName) && versionCode == oldVersionCode && metadata.equals(oldMetadata)) {
                                                 forceDownload = false;
 
                                             }
@@ -400,7 +399,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                             // case.
                                             if (TbsShareInternals.isThirdPartyApp(
                                                 TbsDownloader.appContext)) {
-                                                failDetail = "timeNow - timeLastCheck is " + (timeNow - timeLastCheck) + " TbsShareManager.findCoreForThirdPartyApp(sAppContext) is " + TbsShareInternals.findCoreForThirdPartyApp(TbsDownloader.appContext) + " sendRequestWithSameHostCoreVersion() is " + TbsDownloader.sendRequestWithSameHostCoreVersion() + " appVersionName is " + versionName + " appVersionCode is " + i2 + " appMetadata is " + metadata + " oldAppVersionName is " + oldVersionName + " oldAppVersionCode is " + j + " oldAppVersionMetadata is " + oldMetadata;
+                                                failDetail = "timeNow - timeLastCheck is " + (timeNow - timeLastCheck) + " TbsShareManager.findCoreForThirdPartyApp(sAppContext) is " + TbsShareInternals.findCoreForThirdPartyApp(TbsDownloader.appContext) + " sendRequestWithSameHostCoreVersion() is " + TbsDownloader.sendRequestWithSameHostCoreVersion() + " appVersionName is " + versionName + " appVersionCode is " + versionCode + " appMetadata is " + metadata + " oldAppVersionName is " + oldVersionName + " oldAppVersionCode is " + oldVersionCode + " oldAppVersionMetadata is " + oldMetadata;
                                             }
                                             forceDownload = false;
                                         }
@@ -502,14 +501,15 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                     // The success-retry count is compared with its limit. A stored
                                     // limit of 0 means the default of 3, so a count of 3 or more
                                     // blocks the start.
-                                    i2 = prefs3.preferences.getInt("tbs_download_success_retrytimes", 0);
+                                    int retryTimes = prefs3.preferences.getInt("tbs_download_success_retrytimes", 0);
+                                    int maxRetryTimes;
                                     synchronized (prefs3) {
-                                        j = prefs3.preferences.getInt("tbs_download_success_max_retrytimes", 0);
-                                        if (j == 0) {
-                                            j = 3;
+                                        maxRetryTimes = prefs3.preferences.getInt("tbs_download_success_max_retrytimes", 0);
+                                        if (maxRetryTimes == 0) {
+                                            maxRetryTimes = 3;
                                         }
                                     }
-                                    if (i2 >= j) {
+                                    if (retryTimes >= maxRetryTimes) {
                                         TbsLog.info("TbsDownload",
                                                  "[TbsDownloader.needStartDownload] out of success retrytimes");
                                         prefs3.setInterruptCode(-115);
@@ -518,15 +518,15 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                     }
                                     else {
                                         // The failed-retry limit defaults to 100 when stored as 0.
-                                        i2 = prefs3.preferences.getInt("tbs_download_failed_retrytimes", 0);
+                                        retryTimes = prefs3.preferences.getInt("tbs_download_failed_retrytimes", 0);
                                         synchronized (prefs3) {
-                                            j = prefs3.preferences.getInt("tbs_download_failed_max_retrytimes", 0);
-                                            if (j == 0) {
-                                                j = 100;
+                                            maxRetryTimes = prefs3.preferences.getInt("tbs_download_failed_max_retrytimes", 0);
+                                            if (maxRetryTimes == 0) {
+                                                maxRetryTimes = 100;
                                             }
                                         }
 
-                                        if (i2 >= j) {
+                                        if (retryTimes >= maxRetryTimes) {
                                             TbsLog.info("TbsDownload",
                                                      "[TbsDownloader.needStartDownload] out of failed retrytimes");
                                             prefs3.setInterruptCode(-116);
