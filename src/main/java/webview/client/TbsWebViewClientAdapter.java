@@ -432,10 +432,10 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
 
                                     // arg1 0 and arg2 1 are passed through to the handler's query
                                     // step unchanged.
-                                    Message Obt = Message.obtain(TbsDownloader.handler, 100);
-                                    Obt.arg1 = 0;
-                                    Obt.arg2 = 1;
-                                    Obt.sendToTarget();
+                                    Message queryMessage = Message.obtain(TbsDownloader.handler, 100);
+                                    queryMessage.arg1 = 0;
+                                    queryMessage.arg2 = 1;
+                                    queryMessage.sendToTarget();
                                     statusPrefs.setInterruptCode(-114);
                                 }
                                 else {
