@@ -427,7 +427,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                     TbsLog.info("TbsDownload", "[TbsDownloader.queryConfig]");
                                     // Pending query messages (what 100) are removed first, so
                                     // repeated page loads leave at most one queued query.
-                                    TbsDownloader.handler.removeMessages(101 - 1);
+                                    TbsDownloader.handler.removeMessages(100);
 
 
                                     // arg1 0 and arg2 1 are passed through to the handler's query
@@ -476,7 +476,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                     // exists. arg1 is 0 only when there is no local core and no
                                     // query was sent.
                                     if (forceDownload || tbsLocalVersion <= 0) {
-                                        TbsDownloader.handler.removeMessages(102 + 1);
+                                        TbsDownloader.handler.removeMessages(103);
 
                                         if (tbsLocalVersion <= 0 && !forceDownload) {
                                             Message.obtain(TbsDownloader.handler, 103, 0, 0,
