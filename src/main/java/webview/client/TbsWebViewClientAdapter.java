@@ -306,7 +306,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                 int emergentCoreVersion;
                                 synchronized (store) {
                                     try {
-                                        String string = (String) ((Map) store.properties).get(
+                                        String string = (String) store.properties.get(
                                             "emergent_core_version");
                                         // A missing, empty or unparsable value counts as 0, so no
                                         // emergent core forces a query.
