@@ -306,12 +306,12 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                 int emergentCoreVersion;
                                 synchronized (store) {
                                     try {
-                                        String string = (String) store.properties.get(
+                                        String storedVersion = (String) store.properties.get(
                                             "emergent_core_version");
                                         // A missing, empty or unparsable value counts as 0, so no
                                         // emergent core forces a query.
-                                        if (!TextUtils.isEmpty(string)) {
-                                            emergentCoreVersion = Integer.parseInt(string);
+                                        if (!TextUtils.isEmpty(storedVersion)) {
+                                            emergentCoreVersion = Integer.parseInt(storedVersion);
                                         }
                                         else {
                                             emergentCoreVersion = 0;
