@@ -208,7 +208,6 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                         TbsLog.info("TbsDownload",
                                  "[TbsDownloader.needDownload] oversea=" + false + ",isDownloadForeground=" + false);
                         TbsLog.initialize(downloadContext);
-                        TbsCoreLoader coreLoader = TbsCoreLoader.instance;
                         TbsLog.attachContext(downloadContext, "TbsDownload");
                         TbsDownloader.appContext = downloadContext.getApplicationContext();
                         TbsDownloadPrefs statusPrefs = TbsDownloadPrefs.getInstance(
@@ -613,8 +612,6 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
     @Override
     public final WebResourceResponse shouldInterceptRequest(android.webkit.WebView view,
                                                             WebResourceRequest webResourceRequest) {
-        int sdk = Build.VERSION.SDK_INT;
-
         // A null request is not intercepted, so the WebView loads it normally.
         if (webResourceRequest == null) return null;
         String url = null;
@@ -622,7 +619,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
         String method = null;
         Map<String,String> headers = null;
         // isRedirect is read by reflection only on API 24 and above. Below that it stays false.
-        if (sdk >= 24) {
+        if (Build.VERSION.SDK_INT >= 24) {
             Object result = ReflectionUtil
                 .invoke("isRedirect",
                    webResourceRequest);
