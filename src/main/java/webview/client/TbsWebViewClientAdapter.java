@@ -9,6 +9,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.webkit.ClientCertRequest;
@@ -540,7 +541,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                             needStartDownload = false;
 
                                         }
-                                        else if (System.currentTimeMillis() - prefs3.preferences.getLong("tbs_downloadstarttime", 0) > 86400000) {}
+                                        else if (System.currentTimeMillis() - prefs3.preferences.getLong("tbs_downloadstarttime", 0) > DateUtils.DAY_IN_MILLIS) {}
 
                                         else {
                                             long flow = prefs3.preferences.getLong("tbs_downloadflow", 0);
@@ -619,7 +620,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
         String method = null;
         Map<String,String> headers = null;
         // isRedirect is read by reflection only on API 24 and above. Below that it stays false.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Object result = ReflectionUtil
                 .invoke("isRedirect",
                    webResourceRequest);
@@ -822,7 +823,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
             boolean hasGesture = false;
             String method = null;
             Map headers = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Object result = ReflectionUtil
                     .invoke("isRedirect",
                        request);
