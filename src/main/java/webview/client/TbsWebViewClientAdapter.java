@@ -285,7 +285,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                 TbsLog.info("TbsDownload",
                                          "[TbsDownloader.needSendQueryRequest] appVersionName=" + versionName + " oldAppVersionName=" + oldVersionName + " appVersionCode=" + versionCode + " oldAppVersionCode=" + oldVersionCode + " appMetadata=" + metadata + " oldAppVersionMetadata=" + oldMetadata);
                                 String failDetail = null;
-                                boolean forceDownload = true;
+                                boolean needSendRequest = true;
                                 long timeNow = System.currentTimeMillis();
                                 long timeLastCheck = prefs2.preferences.getLong("last_check", 0);
                                 TbsLog.info("TbsDownload",
@@ -327,7 +327,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                     TbsDownloader.appContext).preferences.getInt("tbs_download_version", 0);
                                 // The freshness check only runs when the last check is within the
                                 // retry interval. retryInterval is in seconds, so 86400 s allows
-                                // 86,400,000 ms. Outside that window forceDownload stays true and
+                                // 86,400,000 ms. Outside that window needSendRequest stays true and
                                 // a query is always sent.
                                 if (timeNow - timeLastCheck <= retryInterval * 1000) {
                                     TbsCoreLoader.getInstance();
@@ -341,7 +341,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                         TbsDownloader.appContext) || timeLastRequestSuccess <= 0 || timeNow - timeLastRequestSuccess <= retryInterval * 1000 || countReqFail >= 11)) {
                                         // A third-party host with no shared core found, and no
                                         // same-host request wanted, clears tbs_local_installation
-                                        // in tbs.conf. forceDownload stays true, so a query is
+                                        // in tbs.conf. needSendRequest stays true, so a query is
                                         // still sent.
                                         if (TbsShareInternals.isThirdPartyApp(
                                             TbsDownloader.appContext) && TbsShareInternals.findCoreForThirdPartyApp(TbsDownloader.appContext) == 0 && !TbsDownloader.sendRequestWithSameHostCoreVersion()) {
@@ -386,9 +386,9 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                             // A query is skipped only when version name, version
                                             // code and metadata all equal the values stored on the
                                             // last check. Any change, including a first run with
-                                            // nothing stored, keeps forceDownload true.
+                                            // nothing stored, keeps needSendRequest true.
                                             if (versionName.equals(oldVersionName) && versionCode == oldVersionCode && metadata.equals(oldMetadata)) {
-                                                forceDownload = false;
+                                                needSendRequest = false;
 
                                             }
                                         }
@@ -401,7 +401,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                                 TbsDownloader.appContext)) {
                                                 failDetail = "timeNow - timeLastCheck is " + (timeNow - timeLastCheck) + " TbsShareManager.findCoreForThirdPartyApp(sAppContext) is " + TbsShareInternals.findCoreForThirdPartyApp(TbsDownloader.appContext) + " sendRequestWithSameHostCoreVersion() is " + TbsDownloader.sendRequestWithSameHostCoreVersion() + " appVersionName is " + versionName + " appVersionCode is " + versionCode + " appMetadata is " + metadata + " oldAppVersionName is " + oldVersionName + " oldAppVersionCode is " + oldVersionCode + " oldAppVersionMetadata is " + oldMetadata;
                                             }
-                                            forceDownload = false;
+                                            needSendRequest = false;
                                         }
                                     }
                                 }
@@ -409,7 +409,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                 // replaces it with -121.
                                 int interruptCode = -119;
                                 // A skipped query is reported as -119 only for third-party hosts.
-                                if (!forceDownload && TbsShareInternals.isThirdPartyApp(
+                                if (!needSendRequest && TbsShareInternals.isThirdPartyApp(
                                     TbsDownloader.appContext)) {
                                     TbsStatistics statistics = TbsStatistics.getInstance(
                                         TbsDownloader.appContext);
@@ -422,8 +422,8 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                 }
 
                                 TbsLog.info("TbsDownload",
-                                         "[TbsDownloader.needDownload],needSendRequest=" + forceDownload);
-                                if (forceDownload) {
+                                         "[TbsDownloader.needDownload],needSendRequest=" + needSendRequest);
+                                if (needSendRequest) {
                                     TbsLog.info("TbsDownload", "[TbsDownloader.queryConfig]");
                                     // Pending query messages (what 100) are removed first, so
                                     // repeated page loads leave at most one queued query.
@@ -471,14 +471,14 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
                                     int tbsLocalVersion = TbsCoreLoader.getInstance().getLocalVersion(
                                         TbsDownloader.appContext);
                                     TbsLog.info("TbsDownload",
-                                             "[TbsDownloader.needDownload]#7,tbsLocalVersion=" + tbsLocalVersion + ",needSendRequest=" + forceDownload);
+                                             "[TbsDownloader.needDownload]#7,tbsLocalVersion=" + tbsLocalVersion + ",needSendRequest=" + needSendRequest);
                                     // Message 103 is sent when a query was sent or no local core
                                     // exists. arg1 is 0 only when there is no local core and no
                                     // query was sent.
-                                    if (forceDownload || tbsLocalVersion <= 0) {
+                                    if (needSendRequest || tbsLocalVersion <= 0) {
                                         TbsDownloader.handler.removeMessages(103);
 
-                                        if (tbsLocalVersion <= 0 && !forceDownload) {
+                                        if (tbsLocalVersion <= 0 && !needSendRequest) {
                                             Message.obtain(TbsDownloader.handler, 103, 0, 0,
                                                            TbsDownloader.appContext).sendToTarget();
                                         }
