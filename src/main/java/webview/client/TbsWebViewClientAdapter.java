@@ -656,7 +656,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public final WebResourceResponse shouldInterceptRequest(android.webkit.WebView view,
                                                             String url) {
@@ -760,7 +760,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
     }
 
     @Override
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public final void onReceivedLoginRequest(android.webkit.WebView view, String realm, String account,
                                              String args) {
         webView.getClass();
@@ -768,7 +768,7 @@ public final class TbsWebViewClientAdapter extends WebViewClient {
     }
 
     @Override
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public final void onReceivedSslError(android.webkit.WebView view, SslErrorHandler sslErrorHandler,
                                          SslError sslError) {
         webView.getClass();
