@@ -28,14 +28,11 @@ for asset in jquery1350_1 jquery1350 jquery jquery.7195_2 jquery4037_3 jquery403
   cp $webjars/jquery/1.10.2/jquery.min.js target/assets/$asset.txt
 done
 cp $webjars/cryptojs/3.1.2/rollups/aes.js target/assets/aes.txt
-# aapt here knows no <id> tag and none of the framework attributes newer than its framework-res
-find target/aar-res -name '*.xml' -path '*/values*' | xargs -r sed -i -E 's#<id name="([^"]*)" */>#<item type="id" name="\1"/>#g'
-while ! out=$(aapt package -f -m --auto-add-overlay --extra-packages "${packages#:}" -J target/generated-sources/r \
-    -M src/main/AndroidManifest.xml -S src/main/res $res -A target/assets -I "$res_apk" -F target/resources.ap_ 2>&1); do
-  attr=$(echo "$out" | sed -n 's/.*unable to find attribute android:\([A-Za-z]*\).*/\1/p' | head -1)
-  [ -n "$attr" ] || { echo "$out"; exit 1; }
-  find target/aar-res -name '*.xml' | xargs sed -i "/<attr name=\"android:$attr\" *\/>/d"
-done
+# aapt here knows no <id> tag and not the framework attribute lStar, newer than its framework-res
+find target/aar-res -name '*.xml' -path '*/values*' | xargs -r sed -i -E -e 's#<id name="([^"]*)" */>#<item type="id" name="\1"/>#g' \
+  -e '/<attr name="android:lStar" *\/>/d'
+aapt package -f -m --auto-add-overlay --extra-packages "${packages#:}" -J target/generated-sources/r \
+  -M src/main/AndroidManifest.xml -S src/main/res $res -A target/assets -I "$res_apk" -F target/resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_merged_assets=%s\nandroid_custom_package=com.cy.yyjia.mobilegameh5.sdk28\n' \
   "$PWD/target/resources.ap_" "$PWD/src/main/AndroidManifest.xml" "$PWD/target/assets" \
   > target/test-classes/com/android/tools/test_config.properties
