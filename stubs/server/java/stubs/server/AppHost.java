@@ -46,7 +46,9 @@ public class AppHost {
     /** Before MainActivity starts: the server's URL into the manifest, the float service bindable. */
     public static String prepare() {
         Application app = RuntimeEnvironment.getApplication();
-        String url = PointAppAtServer.point(app);
+        String url = SdkServer.start(); // one server per JVM; HttpConstants copies its URL at the first init
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("BASE_HOST_NAME", url);
         FloatViewService service = Robolectric.setupService(FloatViewService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FloatViewService.class), service.onBind(null));
