@@ -79,7 +79,7 @@ public abstract class AppTest {
 
     /** The permission prompt comes a second after the tip; the user answers it. */
     protected void answerNextPermission(boolean grant) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1);
         assertTrue(AppHost.answerPermissions(main, grant));
     }
 
@@ -152,12 +152,27 @@ public abstract class AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    protected static View root(Dialog dialog) {
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** The next dialog shown after {@code before} that holds the view with that id name. */
+    protected static Dialog dialogWith(Dialog before, String id) {
+        assertTrue(id, idle(() -> latestDialog() != before && latestDialog().isShowing()
+                && root(latestDialog()).findViewById(ResourceUtils.getIdById(app(), id)) != null));
+        return latestDialog();
+    }
+
+    protected static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
     /** The root of the newest dialog still showing that holds the view with that id name, or null. */
     protected static View showingWith(String idName) {
         View found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(ResourceUtils.getIdById(app(), idName)) != null) {
-                found = dialog.getWindow().getDecorView();
+                found = root(dialog);
             }
         }
         return found;

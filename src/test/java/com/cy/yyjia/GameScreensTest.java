@@ -26,7 +26,6 @@ import com.cy.yyjia.sdk.js.SdkJs;
 import com.cy.yyjia.sdk.listener.PayListener;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.AuthcodeUtils;
-import com.cy.yyjia.sdk.utils.ResourceUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -84,9 +83,7 @@ public class GameScreensTest extends AppTest {
     }
 
     private static View dialogWith(String id) {
-        assertTrue(idle(() -> latestDialog() != null && latestDialog().isShowing()
-                && latestDialog().findViewById(ResourceUtils.getIdById(app(), id)) != null));
-        return latestDialog().getWindow().getDecorView();
+        return root(dialogWith(null, id));
     }
 
     private static SdkJs js(WebView web) {
@@ -363,7 +360,7 @@ public class GameScreensTest extends AppTest {
         press(handle, 300);
         assertSame(before, latestDialog());
         press(handle, 10);
-        find(latestDialog().getWindow().getDecorView(), "web_view");
+        find(root(latestDialog()), "web_view");
 
         press(handle, 300);
         SdkManager.getInstance().exitGame(main);

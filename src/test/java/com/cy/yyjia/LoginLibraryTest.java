@@ -2,7 +2,6 @@ package com.cy.yyjia;
 
 import android.Manifest;
 import android.app.DialogFragment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -133,7 +131,7 @@ public class LoginLibraryTest extends AppTest {
         assertTrue(AppHost.texts(view).contains("确定要添加一个新的小号吗？"));
         click(view, "tv_ok");
         assertTrue(idle(() -> gone(add)));
-        assertNotNull(find(latestDialog().getWindow().getDecorView(), "iv_loading"));
+        assertNotNull(find(root(latestDialog()), "iv_loading"));
     }
 
     @Test
@@ -155,7 +153,7 @@ public class LoginLibraryTest extends AppTest {
         click(show(dialog, main), "btn_permission");
         assertTrue(idle(() -> gone(dialog)));
         assertEquals(View.VISIBLE, main.mLlTipContent.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1);
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
     }

@@ -104,7 +104,7 @@ public class LoginScreensTest extends AppTest {
         assertTrue(idle(() -> ("验证码已发送至" + phone).equals(toast())));
         assertTrue(text(page, "btn_send_code").matches("(59|60)s"));
         assertFalse(find(page, "btn_send_code").isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        idleFor(61);
         assertTrue(find(page, "btn_send_code").isEnabled());
         assertEquals(string("yyj_sdk_get_code"), text(page, "btn_send_code"));
 
@@ -134,7 +134,7 @@ public class LoginScreensTest extends AppTest {
         assertFalse(app().getSharedPreferences("yyj_sdk", Context.MODE_PRIVATE).getAll().containsValue(password));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(login.isFinishing());
-        assertNotNull(find(latestDialog().getWindow().getDecorView(), "et_id_num"));
+        assertNotNull(find(root(latestDialog()), "et_id_num"));
         assertNotEquals(password, text(loginPage(Robolectric.buildActivity(LoginActivity.class).setup().get(), 3), "et_password"));
     }
 
@@ -195,7 +195,7 @@ public class LoginScreensTest extends AppTest {
         android.app.Dialog tabs = latestDialog();
         click(page, "tv_forgetpassword");
         assertTrue(idle(() -> latestDialog() != tabs));
-        View reset = latestDialog().getWindow().getDecorView();
+        View reset = root(latestDialog());
         type(reset, "et_contact", phone);
         click(reset, "btn_send_code");
         assertTrue(idle(() -> ("验证码已发送至" + phone).equals(toast())));

@@ -1,29 +1,20 @@
 package com.cy.yyjia;
 
-import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
-
 import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
-import com.cy.yyjia.sdk.utils.ResourceUtils;
 
 import org.junit.After;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-/** Steps the SDK tests share: a logged-in start, the login-state poll, server calls, dialog lookups. */
+/** Steps the SDK tests share: a logged-in start, the login-state poll, server calls. */
 public abstract class SdkTestBase extends AppTest {
 
     static final String PASSWORD = "secret12";
@@ -67,20 +58,5 @@ public abstract class SdkTestBase extends AppTest {
             sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
         }
         return id + "10X98765432".charAt(sum % 11);
-    }
-
-    static View root(Dialog dialog) {
-        return dialog.getWindow().getDecorView();
-    }
-
-    /** The next dialog shown after {@code before} that holds the view with that id name. */
-    static Dialog dialogWith(Dialog before, String id) {
-        assertTrue(id, idle(() -> latestDialog() != before && latestDialog().isShowing()
-                && root(latestDialog()).findViewById(ResourceUtils.getIdById(app(), id)) != null));
-        return latestDialog();
-    }
-
-    static void idleFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 }
