@@ -3,6 +3,7 @@ package com.cy.yyjia;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -125,8 +126,13 @@ public abstract class AppTest {
         type(page, "et_account", user);
         type(page, "et_password", password);
         click(page, "btn_login");
-        assertTrue("no login", idle(() -> SPModel.getLoginStatus(app()) && main.findViewById(R.id.iv_splash).getVisibility() == View.GONE));
+        assertTrue("no login", idle(() -> SPModel.getLoginStatus(app()) && gameShown()));
         return login;
+    }
+
+    /** The splash is gone: the game page shows. */
+    protected boolean gameShown() {
+        return main.findViewById(R.id.iv_splash).getVisibility() == View.GONE;
     }
 
     /** The login dialog's page at the tab index, shown through its tab strip. */
@@ -146,6 +152,12 @@ public abstract class AppTest {
 
     protected static boolean idle(java.util.function.BooleanSupplier done, long millis) {
         return AppHost.idleUntil(done, millis);
+    }
+
+    protected static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app().getPackageManager()).installPackage(info);
     }
 
     protected static Dialog latestDialog() {

@@ -3,14 +3,12 @@ package com.cy.yyjia;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.cy.yyjia.mobilegameh5.sdk28.R;
 import com.cy.yyjia.mobilegameh5.sdk28.Utils;
 import com.cy.yyjia.sdk.activity.AppLoginActivity;
 import com.cy.yyjia.sdk.activity.LoginActivity;
@@ -45,10 +43,6 @@ public class LoginScreensTest extends AppTest {
     /** A phone number no other test has used in this JVM. */
     static String newPhone() {
         return String.format("1372%07d", PHONES.incrementAndGet());
-    }
-
-    private boolean gameShown() {
-        return main.findViewById(R.id.iv_splash).getVisibility() == View.GONE;
     }
 
     @Test
@@ -169,9 +163,7 @@ public class LoginScreensTest extends AppTest {
 
         click(page, "btn_app_login");
         assertEquals("请先安装APP，再尝试快捷登录", toast());
-        PackageInfo box = new PackageInfo();
-        box.packageName = Config.APP_PACKAGE_NAME;
-        shadowOf(app().getPackageManager()).installPackage(box);
+        install(Config.APP_PACKAGE_NAME);
         click(page, "btn_app_login");
         Intent opened = shadowOf(login).getNextStartedActivity();
         assertEquals(Config.APP_PACKAGE_NAME, opened.getComponent().getPackageName());

@@ -162,7 +162,7 @@ public class SdkFlowTest extends SdkTestBase {
     public void job05_autoLoginFromStoredCookiesShowsLoadingDialog_switchAccountLogsOut() {
         String user = loggedIn();
         launch();
-        assertTrue(idle(() -> main.findViewById(R.id.iv_splash).getVisibility() == View.GONE));
+        assertTrue(idle(this::gameShown));
         Dialog loading = latestDialog();
         assertEquals(user, text(root(loading), "tv_loading_tip"));
         assertTrue(shadowOf(loading).hasBeenDismissed());

@@ -97,7 +97,7 @@ public class SdkRulesTest extends SdkTestBase {
     public void rules_autoLoginJoinsTheCookiesAndKeepsTheAuthCookieAsSession_anEndedSessionFallsBackToLogin() throws JSONException {
         String user = loggedIn();
         launch();
-        assertTrue(idle(() -> main.findViewById(R.id.iv_splash).getVisibility() == View.GONE));
+        assertTrue(idle(this::gameShown));
         Map<String, String> sent = new HashMap<>();
         JSONArray cookies = new JSONArray(SPModel.getCookieStr(app()));
         for (int i = 0; i < cookies.length(); i++) {
